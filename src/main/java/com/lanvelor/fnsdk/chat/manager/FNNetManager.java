@@ -76,7 +76,7 @@ public class FNNetManager {
 		public int fans_num;	// 粉丝数
 		public int follow_num;	// 关注数
 		public int up_num;
-		public ArrayList up_user_list;
+		public ArrayList<FriendDataItem> up_user_list;
 	}
 	
 	final FNParams buildBaseParams() {

@@ -129,7 +129,7 @@ class EntityUtil {
                               || cls == long.class    || cls == Long.class
                               || cls == byte.class    || cls == Byte.class
                               || cls == short.class   || cls == Short.class
-                              || cls == char.class) {
+                              || cls == char.class || cls == JSONArray.class || cls == JSONObject.class) {
         	retVal = val;
         } 
         // is FNEntity
@@ -312,7 +312,7 @@ class EntityUtil {
 		else if(FNEntity.class.isAssignableFrom(objCls)) {
 			try {
 				fillVal = objCls.newInstance();
-				fromJson(fillVal, new JSONObject(val));
+				((FNEntity) fillVal).fromJson(new JSONObject(val));
 			} 
 			catch (Exception e) {
 				fillVal = null;
@@ -460,7 +460,7 @@ class EntityUtil {
 				else if(FNEntity.class.isAssignableFrom(itemCls)) {
 					
 					v = itemCls.newInstance();
-					fromJson(v, jArr.getJSONObject(i));
+					((FNEntity) v).fromJson(jArr.getJSONObject(i));
 				}
 				// List
 				else if(List.class.isAssignableFrom(itemCls)) {
