@@ -79,7 +79,7 @@ public class FNNetManager {
 		public ArrayList up_user_list;
 	}
 	
-	final FNParams buildBaseParams() {
+	public final FNParams buildBaseParams() {
 		FNParams params = new FNParams();
 		params.put("client_id", ChatConfig.clientId);
 		params.put("server_id", ChatConfig.serverId);
