@@ -211,6 +211,7 @@ public class EventManager {
 			}
 			path = ct.getFilesDir() + "/Event.xml";
 			Log.i("PopMessage", "save path:"+path);
+			SaveEvent(eventlist, path);
 		}
 		catch (Exception e) {
 			Log.i("PopMessage" ,"EventManager openEvent exception");          

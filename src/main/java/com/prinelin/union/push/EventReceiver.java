@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.prinelin.union.GetAndroidInformationAcitity;
-import com.prinelin.union.R;
+import com.lanvelor.fnsdk.chat.R;
 
 import java.util.Calendar;
 import java.util.List;
