@@ -14,8 +14,8 @@ public class FNConversation extends FNParams {
     public int unreadCount;
     public long time;
     public FNMsg latestMsg;
-    public boolean isShow;
-    public boolean isNotify;
+    public boolean isShow = true;
+    public boolean isNotify = true;
     public boolean isTop;
     public boolean isDel;
     public boolean isSelected;

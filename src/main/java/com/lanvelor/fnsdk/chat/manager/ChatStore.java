@@ -29,6 +29,7 @@ public class ChatStore {
     private long convsSyncedTime = -1;
     private FNChatListener listener = null;
     private final List uiListeners = new ArrayList();
+    private final List<ConnectionListener> connectionListeners = new ArrayList<>();
 
     public static ChatStore getInstance() {
         return instance;
@@ -40,6 +41,24 @@ public class ChatStore {
         if (listener != null) {
             listener.onReceiveMsg(receivemsg);
         }
+        for (ConnectionListener l : connectionListeners) {
+            l.onReceiveNewMessage(receivemsg);
+        }
+    }
+
+    public void addConnectionListener(ConnectionListener listener) {
+        if (!connectionListeners.contains(listener)) {
+            connectionListeners.add(listener);
+        }
+    }
+
+    /** mqtt 登录成功: 通知连接监听, 拉取关注列表, 刷新界面 */
+    public void onMqttLoginSuccess() {
+        for (ConnectionListener l : connectionListeners) {
+            l.onLoginStatus(1);
+        }
+        initNetManager();
+        notifyListeners();
     }
 
     public void addUiListener(ChatUpdateListener listener) {
@@ -89,6 +108,9 @@ public class ChatStore {
         convsRequestTime = -2;
         convsSyncedTime = -1;
         ContactManager.getInstance().init(context);
+        SessionCache.getInstance().resetCache(context);
+        SettingsManager.getInstance().init(context);
+        FileUtils.init(context);
     }
 
     public void setListener(FNChatListener listener) {
@@ -215,19 +237,19 @@ public class ChatStore {
         Logger.info(context, "不能给自己发消息");
     }
 
-    public void subscribe(String toUid, String toNickname) {
+    public void renameGroup(String toUid, String toNickname) {
         FNMQTTManager.getInstance().sendGroupRename(toUid, toNickname);
     }
 
-    public void subscribeAll(String chatId, List subscribelist) {
+    public void addMembers(String chatId, List subscribelist) {
         FNMQTTManager.getInstance().sendGroupInvite(chatId, subscribelist);
     }
 
-    public void unsubscribe(List unsubscribelist) {
+    public void createGroup(List unsubscribelist) {
         FNMQTTManager.getInstance().sendGroupCreate(unsubscribelist);
     }
 
-    public void unsubscribeAll(String chatId, List unsubscribelist) {
+    public void removeMembers(String chatId, List unsubscribelist) {
         FNMQTTManager.getInstance().sendGroupKick(chatId, unsubscribelist);
     }
 
@@ -312,6 +334,7 @@ public class ChatStore {
     @SuppressWarnings("unchecked")
     public int deleteConversationLocal(String convsId) {
         Logger.info("delConvsLocal " + convsId);
+        FNConversation deleted = findConversation(convsId);
         TreeSet set = SessionCache.getInstance().getCacheSet(FNConversation.class);
         for (FNConversation convs : (TreeSet<FNConversation>) set) {
             if (convs.convsId.equals(convsId)) {
@@ -320,11 +343,32 @@ public class ChatStore {
             }
         }
         ContactManager.getInstance().deleteConvsMessages(convsId);
-        return ContactManager.getInstance().deleteConversation(convsId);
+        int rows = ContactManager.getInstance().deleteConversation(convsId);
+        for (ConnectionListener l : connectionListeners) {
+            l.onCustomEvent(FNChat.EVT_IM_CONV_DELETE, deleted);
+        }
+        return rows;
     }
 
     public int updateConversation(FNConversation convs, boolean wasNotify) {
         return ContactManager.getInstance().updateConversation(convs, wasNotify);
+    }
+
+    /** 关注的人, 按昵称排序 */
+    @SuppressWarnings("unchecked")
+    public List getFriends() {
+        TreeSet set = SessionCache.getInstance().getCacheSet(FNUser.class);
+        set.clear();
+        set.addAll(ContactManager.getInstance().loadFriends());
+        return SessionCache.getInstance().getCacheList(FNUser.class);
+    }
+
+    public List getGroupMembers(String convsId) {
+        return ContactManager.getInstance().loadGroupMembers(convsId);
+    }
+
+    public void saveGroupMembers(String convsId, List users) {
+        ContactManager.getInstance().saveGroupMembers(convsId, users);
     }
 
     public FNUser getUser(String userId) {
@@ -348,7 +392,7 @@ public class ChatStore {
     }
     
 	public void unsubscribeConv(String convsId) {
-        FNMQTTManager.getInstance().sendGroupExit(FNConversation.toTopic(convsId));
+        FNMQTTManager.getInstance().sendGroupExit(FNConversation.getChatId(convsId));
     }
 
     public List getPendingMsgs() {
@@ -370,7 +414,7 @@ public class ChatStore {
             Logger.info("checkDownload " + imageBody.thumbUrl);
             if (imageBody.thumbPath == null || !new File(imageBody.thumbPath).exists()) {
                 imageBody.path = FileUtils.createImagePath();
-                imageBody.thumbPath = FileUtils.createThumbPath(imageBody.path);
+                imageBody.thumbPath = FileUtils.getThumbImagePath(imageBody.path);
                 if (imageBody.thumbUrl != null && imageBody.thumbUrl.trim().length() > 0) {
                     imageBody.thumbDownloadStatus = 4;
                     HttpClient.downloadImage(context, imageBody.thumbUrl, imageBody.thumbPath, new ImageDownloadCallback(this, imageBody, msg));

@@ -10,8 +10,6 @@ import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.entity.FNUser;
 import com.lanvelor.fnsdk.chat.sdk.login.entity.UserInfo;
 import com.lanvelor.fnsdk.chat.sdk.msg.entity.FNMsg;
-import com.lanvelor.fnsdk.chat.service.MqttAndroidClient;
-import com.lanvelor.fnsdk.chat.service.ServiceListener;
 import com.lanvelor.fnsdk.chat.util.DeviceUtil;
 import com.lanvelor.fnsdk.chat.util.Logger;
 
@@ -20,6 +18,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.eclipse.paho.android.service.MqttAndroidClient;
+import org.eclipse.paho.android.service.MqttTraceHandler;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -54,7 +54,7 @@ public class FNMQTTManager
 	
 	private long serverTime = System.currentTimeMillis();
 	private long timeOffset = 0;
-	private org.eclipse.paho.client.mqttv3.d persistence = null;
+	private org.eclipse.paho.client.mqttv3.MqttClientPersistence persistence = null;
 	
 	FNCallback callback = null;
 	private String host = "";
@@ -82,9 +82,9 @@ public class FNMQTTManager
 	
 	MqttCallback mqttCallback = new MqttMessageCallback(this);
 	
-	ServiceListener serviceListener = new ServiceListenerImpl(this);
+	MqttTraceHandler serviceListener = new ServiceListenerImpl(this);
 	
-	private void dispatchPayload(String topic, byte[] message)
+	void dispatchPayload(String topic, byte[] message)
 	{
 		String msg = new String(message);
 		PayLoad payLoad = new PayLoad(msg);
@@ -194,7 +194,7 @@ public class FNMQTTManager
 		{
 			if (recvDataLogin.ret == -4)
 			{
-				Logger.show(context, "账号在别处登录，您已被踢下线！" + data);
+				Logger.toast(context, "账号在别处登录，您已被踢下线！" + data);
 				kicked = true;
 				if (callback != null)
 				{
@@ -203,7 +203,7 @@ public class FNMQTTManager
 			}
 			else
 			{
-				Logger.show(context, "mqtt login fail\n" + data);
+				Logger.toast(context, "mqtt login fail\n" + data);
 				String msg = "login fail: " + data;
 				if (callback != null)
 				{
@@ -225,7 +225,7 @@ public class FNMQTTManager
 		msg.dir = 1;
 		msg.msgid = msg.msgid + "";
 		msg.time = System.currentTimeMillis();
-		msg.msgtype = 1;
+		msg.msgtype = dm.msgtype;
 
 		// 生成联系人记录
 		FNUser user = new FNUser();
@@ -302,8 +302,8 @@ public class FNMQTTManager
 			
 			
 			// 写入缓存
-			ChatStore.getInstance().addMsg(msg);
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().saveMessage(msg);
+			ChatStore.getInstance().notifyListeners();
 		}
 		else if (recvAdd.ret == DataRecvFriendAdd.RET_ALREADY_FRIEND)
 		{
@@ -326,16 +326,16 @@ public class FNMQTTManager
 			// 写入缓存
 			ChatStore.getInstance().saveConversation(conv);
 			
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 			
-			Logger.show(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "你们已经是好友了");
+			Logger.toast(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "你们已经是好友了");
 		}
 		else if (recvAdd.ret == DataRecvFriendAdd.RET_SERVER_BUSY)
 		{
-			Logger.show(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "添加失败：系统繁忙");
+			Logger.toast(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "添加失败：系统繁忙");
 		}else if (recvAdd.ret == DataRecvFriendAdd.RET_USER_NOT_EXIST)
 		{
-			Logger.show(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "添加失败：用户不存在");
+			Logger.toast(context, !isBlank(recvAdd.msg) ? recvAdd.msg : "添加失败：用户不存在");
 		}
 	}
 	
@@ -355,11 +355,11 @@ public class FNMQTTManager
 			ChatStore.getInstance().deleteUser(uid);
 			// 删除联系人会话
 			String convsId = FNConversation.makeConvsId(uid, 1);
-			ChatStore.getInstance().deleteConversation(convsId);
+			ChatStore.getInstance().deleteConversationLocal(convsId);
 			
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 
-			Logger.show(context, "成功删除好友" + username);
+			Logger.toast(context, "成功删除好友" + username);
 		}
 	}
 	
@@ -511,9 +511,9 @@ public class FNMQTTManager
 			ChatStore.getInstance().saveGroupMembers(conversation.convsId, nbehas);
 
 			// 写入缓存
-			ChatStore.getInstance().addMsg(msg);
+			ChatStore.getInstance().saveMessage(msg);
 			ChatStore.getInstance().saveConversation(conversation);
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 		}
 	}
 
@@ -610,7 +610,7 @@ public class FNMQTTManager
 					conversation.isShow = false;
 				}
 				
-				FNNetManager.getInstance().requestGroupInfo(context, recvInvite.groupid, new GroupInviteCallback(this));
+				FNNetManager.getInstance().getGroupUserList(context, recvInvite.groupid, new GroupInviteCallback(this, recvInvite.groupid));
 			}
 
 			// 生成消息记录
@@ -620,10 +620,10 @@ public class FNMQTTManager
 			msg.dir = 1;
 
 			// 写入缓存
-			ChatStore.getInstance().addMsg(msg);
+			ChatStore.getInstance().saveMessage(msg);
 			ChatStore.getInstance().saveConversation(conversation);
 			
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 		}
 	}
 	
@@ -654,12 +654,12 @@ public class FNMQTTManager
 			{
 				// 退出群聊即删除群会话
 				
-				ChatStore.getInstance().deleteConversation(convsId);
+				ChatStore.getInstance().deleteConversationLocal(convsId);
 				
-				ChatStore.getInstance().notifyChanged();
+				ChatStore.getInstance().notifyListeners();
 				
 				//自己退出群聊
-				Logger.show(context, "你已退出群聊" + groupname);
+				Logger.toast(context, "你已退出群聊" + groupname);
 			}
 			else
 			{
@@ -680,9 +680,9 @@ public class FNMQTTManager
 				msg.dir = 1;
 				
 				// 写入缓存
-				ChatStore.getInstance().addMsg(msg);
+				ChatStore.getInstance().saveMessage(msg);
 				
-				ChatStore.getInstance().notifyChanged();
+				ChatStore.getInstance().notifyListeners();
 			}
 
 			Logger.log(recvExit.uid + " 已退出群聊");
@@ -692,7 +692,7 @@ public class FNMQTTManager
 			if (info.uuid.equals(recvExit.uid))
 			{
 				//退出群聊失败
-				Logger.show(context, "退出群聊" + groupname + "失败");
+				Logger.toast(context, "退出群聊" + groupname + "失败");
 			}
 		}
 	}
@@ -792,10 +792,10 @@ public class FNMQTTManager
 				
 				//写入缓存(会话记录和群聊记录)
 				ChatStore.getInstance().saveConversation(conversation);
-				ChatStore.getInstance().addMsg(msg);
+				ChatStore.getInstance().saveMessage(msg);
 			}
 			
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 		}
 		else 
 		{
@@ -836,10 +836,10 @@ public class FNMQTTManager
 			msg.dir = 1;
 
 			// 写入缓存
-			ChatStore.getInstance().addMsg(msg);
+			ChatStore.getInstance().saveMessage(msg);
 			ChatStore.getInstance().saveConversation(conversation);
 
-			ChatStore.getInstance().notifyChanged();
+			ChatStore.getInstance().notifyListeners();
 		}
 	}
 	 
@@ -870,19 +870,20 @@ public class FNMQTTManager
 		connectOptions = new MqttConnectOptions();
 		
 		// 每次登录都使用新的会话
-		connectOptions.a(true);
+		connectOptions.setCleanSession(true);
 
 		// 心跳间隔，单位秒
-	     connectOptions.a(300);
+	     connectOptions.setKeepAliveInterval(300);
 	     
 		connectOptions.setUserName(clientId + "");
 		connectOptions.setPassword((password + "").toCharArray());
 		
 		mqttClient.setCallback(mqttCallback);
+		mqttClient.setTraceCallback(serviceListener);
 		
 		try
 		{
-			Logger.log("mqtt start conn " + this.mqttClient.c() + " ...");
+			Logger.log("mqtt start conn " + this.mqttClient.getServerURI() + " ...");
 			this.mqttClient.connect(connectOptions, null, new ConnectCallback(this, callback));
 			
 		}
@@ -1027,8 +1028,8 @@ public class FNMQTTManager
 		 *  QoS=2：一次发送。
 		 *  QoS=1，QoS=2都需要对QoS=0提供的基本服务来实现各自的功能和达到各自的质量。
 		 */
-		mqttMessage.b(0);
-        mqttMessage.b(false);
+		mqttMessage.setQos(0);
+        mqttMessage.setRetained(false);
         
         try
 		{
@@ -1169,10 +1170,10 @@ public class FNMQTTManager
 		if (mqttClient != null)
 		{
 			try {
-				mqttClient.e();
+				mqttClient.unregisterResources();
 				if (mqttClient.isConnected())
 				{
-					mqttClient.d();
+					mqttClient.disconnect();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1266,7 +1267,7 @@ public class FNMQTTManager
 	{
 		if (mqttClient != null)
 		{
-			mqttClient.e();
+			mqttClient.unregisterResources();
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class FNNetManager {
 		params.put("client_id", ChatConfig.clientId);
 		params.put("server_id", ChatConfig.serverId);
 		params.put("platform_id", ChatConfig.platformId);
-		params.put("uid", UserManager.getInstance().getCurrentUser().uuid);
+		params.put("uid", UserManager.getInstance().getUserInfo().uuid);
 		params.put("roleid", FNChatUI.getOauthInfo().roleId);
 		return params;
 	}
@@ -167,7 +167,7 @@ public class FNNetManager {
 		params.put("sign", sign);
 		
 		HttpClient.send(context, url, params,
-				new FansListCallback(this, callback));
+				new FriendListCallback2(this, callback));
 	}
 	
 	public void modifyInfo(Context context, FriendDataDetailItem item,
@@ -227,7 +227,7 @@ public class FNNetManager {
 		params.put("sign", sign);
 		
 		HttpClient.send(context, url, params,
-				new OperateRelationCallback(this, type, uidTo, callback));
+				new RelationCallback(this, type, uidTo, callback));
 	}
 	
 	public void getImageList(Context context, String toUid, int page,
@@ -388,7 +388,7 @@ public class FNNetManager {
 		FNParams params = buildBaseParams();
 		
 		params.put("uid", FNChatUI.getOauthInfo().uid);
-		params.put("uuid", UserManager.getInstance().getCurrentUser().uuid);
+		params.put("uuid", UserManager.getInstance().getUserInfo().uuid);
 		params.put("token", uid);
 		
 		HttpClient.send(context, url, params, new GetIpsCallback(this, callback));

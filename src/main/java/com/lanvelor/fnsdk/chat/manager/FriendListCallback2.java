@@ -21,7 +21,7 @@ class FriendListCallback2 implements FNCallback {
     @Override
 	public void callback(int result, String msg, FNParams params) {
         if (result == 1) {
-            String content = params.get(HttpClient.RESULT_KEY);
+            String content = params.get(HttpClient.KEY_RESULT);
             FNNetManager.NetData data = new FNNetManager.NetData(content);
             if (data.code == FNNetManager.NetData.CODE_SUCC) {
                 FNParams callbackParams = new FNParams();

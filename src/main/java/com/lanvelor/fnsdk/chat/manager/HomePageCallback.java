@@ -34,7 +34,7 @@ class HomePageCallback implements FNCallback {
                 user.avatar = item.head_img_url;
                 user.sex = item.sex;
                 list.add(user);
-                ChatStore.getInstance().save(user);
+                ChatStore.getInstance().saveUser(user);
                 FNParams p = new FNParams();
                 p.putObj("user_home_page", item);
                 if(this.callback != null) {

@@ -25,11 +25,11 @@ public class SessionCache {
 	
 	private static final Map cacheMap = new HashMap();
 	
-	private static final CacheStore cacheStore = new CacheStore();
+	private static final UserMemoryCache cacheStore = new UserMemoryCache();
 	
 	public TreeSet getCacheSet(Class cls) {
-		CacheSet cs =
-				(CacheSet)cacheMap.get(cls);
+		SortedCache cs =
+				(SortedCache)cacheMap.get(cls);
 		return cs == null ? null : cs.items;
 	}
 	
@@ -49,11 +49,11 @@ public class SessionCache {
 		}
 		
 		cacheMap.clear();
-		cacheMap.put(FNUser.class, new UserCacheSet(instance, new UserComparator()));
-		cacheMap.put(FNConversation.class, new ConversationCacheSet(instance, new ConversationComparator()));
+		cacheMap.put(FNUser.class, new UserCache(instance, new UserNameComparator()));
+		cacheMap.put(FNConversation.class, new ConversationCache(instance, new ConversationComparator()));
 	}
 	
-	public CacheStore getStore() {
+	public UserMemoryCache getStore() {
 		return cacheStore;
 	}
 

@@ -3,6 +3,7 @@ package com.lanvelor.fnsdk.chat.sdk.msg.entity;
 import com.lanvelor.fnsdk.chat.entity.FNMsgBodyImage;
 import com.lanvelor.fnsdk.chat.entity.FNMsgBodyVoice;
 import com.lanvelor.fnsdk.chat.entity.FNParams;
+import com.lanvelor.fnsdk.chat.manager.FNMQTTManager;
 import com.lanvelor.fnsdk.chat.manager.UserManager;
 
 import org.json.JSONObject;
@@ -43,7 +44,7 @@ public class FNMsg extends FNParams {
         FNMsg msg = new FNMsg();
         msg.msgid = UUID.randomUUID().toString().replace("-", "");
         msg.fromid = UserManager.getInstance().getUserInfo().uuid;
-        msg.time = System.currentTimeMillis();
+        msg.time = FNMQTTManager.getInstance().getServerTime();
         msg.msgtype = msgtype;
         msg.body = body;
         return msg;
