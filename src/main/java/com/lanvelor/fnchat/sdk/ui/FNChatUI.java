@@ -21,6 +21,10 @@ public class FNChatUI {
     static Context context = null;
     static FNChatListener chatListener = null;
     private static OauthInfo oauthInfo = new OauthInfo();
+    public static FNChatUIListener mChatUIListener = null;
+
+    public static void hide() {
+    }
 
     public static void setChatListener(FNChatListener listener) {
         chatListener = listener;

@@ -12,7 +12,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.ClipboardManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -25,23 +24,25 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.lanvelor.fnchat.sdk.ui.FNChatUI;
 import com.lanvelor.fnsdk.chat.FNChat;
 import com.lanvelor.fnsdk.chat.R;
 import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.entity.FNMsgBodyImage;
 import com.lanvelor.fnsdk.chat.entity.FNMsgBodyVoice;
 import com.lanvelor.fnsdk.chat.entity.FNUser;
+import com.lanvelor.fnsdk.chat.manager.ChatStore;
 import com.lanvelor.fnsdk.chat.manager.ConnectionListener;
-import com.lanvelor.fnsdk.chat.manager.FNChatManager;
-import com.lanvelor.fnsdk.chat.manager.FNUserManager;
+import com.lanvelor.fnsdk.chat.manager.UserManager;
 import com.lanvelor.fnsdk.chat.sdk.msg.entity.FNMsg;
 import com.lanvelor.fnsdk.chat.ui.widget.adapter.ConversationAdapter;
 import com.lanvelor.fnsdk.chat.util.ContentFilter;
-import com.lanvelor.fnsdk.chat.util.FNHttpClient;
-import com.lanvelor.fnsdk.chat.util.FNJHttpClient;
-import com.lanvelor.fnsdk.chat.util.FNLogger;
 import com.lanvelor.fnsdk.chat.util.FileUtils;
+import com.lanvelor.fnsdk.chat.util.HttpClient;
 import com.lanvelor.fnsdk.chat.util.ImageUtils;
+import com.lanvelor.fnsdk.chat.util.Logger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -120,11 +121,28 @@ public class FNChatView extends FrameLayout {
 
         // chat设置布局
         voiceRecorderView = (FNVoiceRecorderView) self().findViewById(R.id.fnchat_voice_recorder);
-        voiceRecorderView.setVoiceRecodeListener(new VoiceRecorderListener() {
+        final VoiceRecordCallback voiceCallback = new VoiceRecordCallback() {
 
             @Override
-            public void recodeFinish(String filePath, int seconds) {
+            public void onVoiceRecordComplete(String filePath, int seconds) {
                 sendMessageOfType(filePath, seconds);
+            }
+
+        };
+        voiceRecorderView.setVoiceRecodeListener(new VoiceRecordListener() {
+
+            @Override
+            public void onRecordStart() {
+                if (FNChatUI.mChatUIListener != null) {
+                    FNChatUI.mChatUIListener.startRecordVoice();
+                }
+            }
+
+            @Override
+            public void onRecordEnd() {
+                if (FNChatUI.mChatUIListener != null) {
+                    FNChatUI.mChatUIListener.endRecordVoice();
+                }
             }
 
         });
@@ -132,11 +150,6 @@ public class FNChatView extends FrameLayout {
         
         //标题
         titleBar = (FNTitleBar) self().findViewById(R.id.fnchat_title_bar);
-        titleBar.setUserInfoIconClickListener(new FNTitleBar.UserIconClickListener() {
-            @Override
-            public void onUserInfoIconClick(String uuid) {
-            }
-        });
 
         chatLayout = (FNChatLayout) self().findViewById(R.id.message_list);
         listView = chatLayout.getListView();
@@ -155,7 +168,7 @@ public class FNChatView extends FrameLayout {
 
             @Override
             public boolean onPressToSpeakBtnTouch(View v, MotionEvent event) {
-                return voiceRecorderView.onPressToSpeakBtnTouch2(v, event, null);
+                return voiceRecorderView.onTouch(v, event, voiceCallback);
             }
         });
         
@@ -171,7 +184,7 @@ public class FNChatView extends FrameLayout {
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         
         
-        FNChatManager.getInstance().addConnectionListener(connectionListener);
+        ChatStore.getInstance().addConnectionListener(connectionListener);
     }
 
     protected void onLocationPicked(double latitude, double longitude, String address) {
@@ -253,54 +266,54 @@ public class FNChatView extends FrameLayout {
         msg.convsid = this.conversation.convsId;
         msg.toid = this.conversation.chatId;
         
-        if(!FNHttpClient.isNetworkAvailable(getContext())) {
-            FNLogger.toast(getContext(), "网络已断开，请检查网络");
+        if(!HttpClient.isNetworkAvailable(getContext())) {
+            Logger.toast(getContext(), "网络已断开，请检查网络");
             return;
         }
 
         //媒体消息，先上传附件
         if(msg.msgtype == 2) { //图片 上传缩略图
             final FNMsgBodyImage imgBody = (FNMsgBodyImage)msg.body;
-            FNHttpClient.uploadImage(getContext(), imgBody.thumbPath, new FNJHttpClient.OnDataResponseListener() {
+            HttpClient.uploadImage(getContext(), imgBody.thumbPath, new HttpClient.OnDataResponseListener() {
                 @Override
                 public void onResponse(int code, Object data) {
                     if(code == 0) {
                         String[] parts =(String[]) data;
                         imgBody.thumb = parts[0];
                         imgBody.thumbCdn = parts[1];
-                        FNChatManager.getInstance().saveMessage(msg);
+                        ChatStore.getInstance().sendMsg(msg);
                     } else {
-                        FNLogger.log("Send image: " + msg.msgid + " error");
+                        Logger.log("Send image: " + msg.msgid + " error");
                         msg.setSatus(FNMsg.STATUS_ERROR);
-                        FNChatManager.getInstance().sendMessage(msg);
+                        ChatStore.getInstance().sendMsg(msg);
                     }
                 }
             });
             
-            FNChatManager.getInstance().saveMessage(msg);
+            ChatStore.getInstance().saveMessageAndRefresh(msg);
         } else if(msg.msgtype == 3) { //语音，上传语音文件然后发送
-            String uuid = FNUserManager.getInstance().getCurrentUser().uuid;
+            String uuid = UserManager.getInstance().getUserInfo().uuid;
             final FNMsgBodyVoice voiceBody = (FNMsgBodyVoice)msg.body;
             
-            FNHttpClient.uploadVoice(getContext(), voiceBody.path, uuid, new FNJHttpClient.OnDataResponseListener() {
+            HttpClient.uploadVoice(getContext(), voiceBody.path, uuid, new HttpClient.OnDataResponseListener() {
                 @Override
                 public void onResponse(int code, Object data) {
                     if(code == 0) {
                         String[] parts =(String[]) data;
                         voiceBody.voice = parts[0];
                         voiceBody.voiceCdn = parts[1];
-                        FNChatManager.getInstance().sendMessage(msg);
+                        ChatStore.getInstance().sendMsg(msg);
                     } else {
-                        FNLogger.log("Send voice: " + msg.msgid + " error");
+                        Logger.log("Send voice: " + msg.msgid + " error");
                         msg.setSatus(FNMsg.STATUS_ERROR);
-                        FNChatManager.getInstance().sendMessage(msg);
+                        ChatStore.getInstance().sendMsg(msg);
                     }
                 }
             });
         
-            FNChatManager.getInstance().sendMessage(msg);
+            ChatStore.getInstance().sendMsg(msg);
         } else { //其他消息，直接发送
-            FNChatManager.getInstance().sendMessage(msg);
+            ChatStore.getInstance().sendMsg(msg);
         }
         
         if(inited) {
@@ -315,13 +328,13 @@ public class FNChatView extends FrameLayout {
         
         // 对内容进行过滤
         if(ContentFilter.isSensitive(filterContent)) {
-            FNLogger.log("触发聊天洗白: " + filterContent);
+            Logger.log("触发聊天洗白: " + filterContent);
             //发一条本地消息提醒
             chatMessage.chattype = this.conversation.type;
             chatMessage.convsid = this.conversation.convsId;
             chatMessage.toid = this.conversation.chatId;
             
-            FNChatManager.getInstance().saveMessage(chatMessage);
+            ChatStore.getInstance().saveMessageAndRefresh(chatMessage);
         } else {
             sendMessage(chatMessage);
         }
@@ -378,7 +391,7 @@ public class FNChatView extends FrameLayout {
     }
 
     public void refresh() {
-        FNLogger.log("chat view  refresh");
+        Logger.log("chat view  refresh");
         ConversationAdapter adapter = (ConversationAdapter) listView.getAdapter();
         adapter.setConversation(this.conversation);
         adapter.refresh();
@@ -461,6 +474,9 @@ public class FNChatView extends FrameLayout {
             public void onAvatarClick(String username) {
                 hideKeyboard();
                 inputMenu.hideExtendMenu();
+                if (chatViewListener != null) {
+                    chatViewListener.onAvatarClick(username);
+                }
             }
         });
     }
@@ -473,7 +489,7 @@ public class FNChatView extends FrameLayout {
             @Override
             public void onRefresh() {
                 
-                FNLogger.log("onRefresh " + listView.getFirstVisiblePosition() + "/" + isLoading + "/" + haveMoreData);
+                Logger.log("onRefresh " + listView.getFirstVisiblePosition() + "/" + isLoading + "/" + haveMoreData);
                 
                 refreshLayout.setRefreshing(false);
             }
@@ -547,7 +563,7 @@ public class FNChatView extends FrameLayout {
             if(conversation != null && msg.chattype == conversation.type
                     && msg.toid == conversation.chatId) {
                 conversation.unreadCount = 0;
-                FNChatManager.getInstance().updateConversation(conversation);
+                ChatStore.getInstance().updateConversation(conversation, true);
             }
             
             refresh();
@@ -577,7 +593,7 @@ public class FNChatView extends FrameLayout {
         public void onCustomEvent(int eventType, Object data) {
             if(eventType == FNChat.EVT_IM_CONV_DELETE) {
                 if(data instanceof FNConversation && ((FNConversation)data).convsId == conversation.convsId) {
-                    getHostActivity().finish();
+                    FNChatUI.hide();
                 }
             }
         }
@@ -587,20 +603,20 @@ public class FNChatView extends FrameLayout {
     public void setConversation(FNConversation conversation) {
         this.conversation = conversation;
         
-        FNUserManager.getInstance().setCurrentConversation(conversation);
+        UserManager.getInstance().setCurrentConversation(conversation);
         
         
         
         if(conversation.unreadCount > 0) {
             conversation.unreadCount = 0;
-            FNChatManager.getInstance().updateConversation(conversation);
+            ChatStore.getInstance().updateConversation(conversation, true);
         }
         
         
         titleBar.setTitle(conversation.convsName);
         
         if(conversation.type == 1) {
-            FNUser user = FNChatManager.getInstance().getUser(conversation.chatId);
+            FNUser user = ChatStore.getInstance().getUser(conversation.chatId);
             if(user != null) {
                 
                 if(user.nick != null && user.nick.trim().length() > 0) {

@@ -73,7 +73,7 @@ public class FNVoiceRecorderView extends RelativeLayout {
     }
 
     public void startRecording() {
-        if (!FileUtils.hasSdcard()) {
+        if (!FileUtils.hasSdCard()) {
             Toast.makeText(context, R.string.Send_voice_need_sdcard_support, Toast.LENGTH_SHORT).show();
             if (recordListener != null) {
                 recordListener.onRecordEnd();
