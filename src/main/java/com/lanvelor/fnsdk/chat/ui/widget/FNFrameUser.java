@@ -72,9 +72,9 @@ public class FNFrameUser extends FrameLayout
 		}
 	}
 	
-	private void showDialog(String userId)
+	void showDialog(String userId)
 	{
-		FollowDialog dialog = FollowDialog.create(getContext(), userId);
+		UserActionDialog dialog = UserActionDialog.newInstance(getContext(), userId);
 		dialog.setListener(new FollowDialogListener(this));
 		dialog.show();
 	}

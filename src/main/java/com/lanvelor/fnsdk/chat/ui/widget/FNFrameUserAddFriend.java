@@ -80,16 +80,16 @@ public class FNFrameUserAddFriend extends FrameLayout {
 	final void onItemSelected(FriendDataItem item) {
 	}
 	
-	private void followUser(final FriendDataItem item) {
+	void followUser(final FriendDataItem item) {
 		FNNetManager.getInstance().operateRelation(getContext(), RelationType.FOLLOW, item.uid, new FollowUserCallback(this));
 	}
 
-	private void searchFriend(String key) {
+	void searchFriend(String key) {
 		Logger.log("searchFriend " + key);
 		FNNetManager.getInstance().searchFriend(getContext(), key, new SearchFriendCallback(this));
 	}
 	
-	private void showSearchResult(List<FriendDataItem> members) {
+	void showSearchResult(List<FriendDataItem> members) {
 		if (adapter != null) {
 			adapter = null;
 		}

@@ -55,7 +55,7 @@ public class FNFrameUserContact extends FrameLayout {
 		selectTab(focusTab);
 	}
 	
-	private void selectTab(View view) {
+	void selectTab(View view) {
 		contentFrame.removeAllViews();
 		if (view == focusTab) {
 			focusTab.setSelected(true);

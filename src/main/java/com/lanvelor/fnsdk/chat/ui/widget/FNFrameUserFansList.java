@@ -25,7 +25,7 @@ public class FNFrameUserFansList extends FrameLayout {
 	}
 
 	// 查询粉丝列表 
-	private void loadFansPage() {
+	void loadFansPage() {
 		FNNetManager.getInstance().getFansList(getContext(), pageIndex, new FansListCallback(this));
 	}
 

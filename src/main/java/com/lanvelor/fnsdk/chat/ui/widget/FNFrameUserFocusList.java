@@ -24,8 +24,8 @@ public class FNFrameUserFocusList extends FrameLayout {
 	}
 	
 	// 查询关注者列表
-	private void loadFocusList() {
-		List<FNUser> focusUsers = ChatStore.getInstance().getFocusUsers();
+	void loadFocusList() {
+		List<FNUser> focusUsers = ChatStore.getInstance().getFriends();
 		
 		List<FriendDataItem> items = new ArrayList<FriendDataItem>();
 		for (FNUser u : focusUsers) {
