@@ -5,7 +5,7 @@ import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import java.util.Comparator;
 
 @SuppressWarnings("rawtypes")
-class ConversationComparator implements Comparator {
+public class ConversationComparator implements Comparator {
     public int compareConversations(FNConversation convs1, FNConversation convs2) {
         int compk = 0;
         if (convs1 != null && convs1.convsId.trim().length() != 0 && convs2 != null && convs2.convsId.trim().length() != 0) {
@@ -14,7 +14,7 @@ class ConversationComparator implements Comparator {
             } else {
                 compk = Long.compare(convs2.time, convs1.time);
                 if (compk == 0) {
-                    compk = -1;
+                    compk = convs1.convsId.compareTo(convs2.convsId);
                 }
             }
         }

@@ -29,4 +29,16 @@ public class SettingsManager {
     public boolean getNotifyEnabled() {
         return (Boolean) getValue(KEY_NOTIFY, true);
     }
+
+    public void setValue(String key, Object value) {
+        if (value instanceof Boolean) {
+            prefs.edit().putBoolean(key, (Boolean) value).apply();
+        } else {
+            prefs.edit().putString(key, (String) value).apply();
+        }
+    }
+
+    public void setNotifyEnabled(boolean enabled) {
+        setValue(KEY_NOTIFY, enabled);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.lanvelor.fnsdk.chat.R;
 import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.ui.widget.adapter.ConversationListAdapter;
-import com.lanvelor.fnsdk.chat.util.FNLogger;
+import com.lanvelor.fnsdk.chat.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +80,7 @@ public class FNConversationListView extends ListView {
      * @param convsList
      */
     public void refresh(List<FNConversation> convsList) {
-        FNLogger.log("convs list refresh");
+        Logger.log("convs list refresh");
 
         refreshedItems = convsList;
 

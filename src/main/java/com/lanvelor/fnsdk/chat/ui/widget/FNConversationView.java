@@ -15,8 +15,9 @@ import com.lanvelor.fnsdk.chat.R;
 import com.lanvelor.fnsdk.chat.util.Logger;
 import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.manager.ChatStore;
+import com.lanvelor.fnsdk.chat.manager.ChatUpdateListener;
+import com.lanvelor.fnsdk.chat.manager.ConversationComparator;
 import com.lanvelor.fnsdk.chat.manager.SettingsManager;
-import com.lanvelor.fnsdk.chat.manager.StoreListener;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -32,7 +33,7 @@ public class FNConversationView extends FrameLayout
 	
 	protected String selectedConvsId = "";
 	String lastConvsKey = "last_convs";
-	private StoreListener convsListener = new ConversationStoreListener(this);
+	private ChatUpdateListener convsListener = new ConversationStoreListener(this);
 	protected Handler handler = new ConversationHandler(this);
 	
 	public FNConversationView(Context context)
@@ -61,7 +62,18 @@ public class FNConversationView extends FrameLayout
 	
 	private void sortConvs(List<FNConversation> convs)
 	{
-		Collections.sort(convs, new ConversationComparator(this));
+		Collections.sort(convs, new ConversationComparator());
+		// 置顶的会话排在前面
+		List<FNConversation> tops = new ArrayList<FNConversation>();
+		for (FNConversation conv : convs)
+		{
+			if (conv.isTop)
+			{
+				tops.add(conv);
+			}
+		}
+		convs.removeAll(tops);
+		convs.addAll(0, tops);
 	}
 	
 	private View self()
@@ -124,7 +136,7 @@ public class FNConversationView extends FrameLayout
 		listView = (FNConversationListView) self().findViewById(R.id.fnchat_chat_message_list);
 		errorLayout = (FrameLayout) self().findViewById(R.id.fl_error_item);
 		
-		ChatStore.getInstance().addListener(convsListener, 0);
+		ChatStore.getInstance().insertUiListener(convsListener, 0);
 	}
 	
 	public void filter(CharSequence text)
