@@ -29,7 +29,7 @@ public class ContactManager {
         this.context = context;
     }
 
-    public void clear() {
+    public synchronized void clear() {
         if (db != null) {
             db.close();
             db = null;
@@ -37,7 +37,7 @@ public class ContactManager {
     }
 
     /** 当前用户的库, 换了用户就换库 */
-    private SQLiteDatabase db() {
+    private synchronized SQLiteDatabase db() {
         String uuid = String.valueOf(UserManager.getInstance().getUserInfo().uuid);
         if (db == null || !uuid.equals(dbUser)) {
             clear();
