@@ -59,7 +59,7 @@ public class FNFrame extends FrameLayout
 	{
 		if (chatView == null)
 		{
-			chatView = new ChatPanel(this, getContext());
+			chatView = new FNFrameChat(getContext());
 			contentLayout.addView(chatView);
 		}
 		

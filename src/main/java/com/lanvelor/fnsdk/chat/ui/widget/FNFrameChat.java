@@ -20,9 +20,9 @@ import com.lanvelor.fnsdk.chat.util.Logger;
 import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.entity.FNUser;
 import com.lanvelor.fnsdk.chat.manager.ChatStore;
+import com.lanvelor.fnsdk.chat.manager.ChatUpdateListener;
 import com.lanvelor.fnsdk.chat.manager.FNNetManager;
 import com.lanvelor.fnsdk.chat.manager.SettingsManager;
-import com.lanvelor.fnsdk.chat.manager.StoreListener;
 import com.lanvelor.fnsdk.chat.manager.UserManager;
 import com.lanvelor.fnsdk.chat.sdk.login.entity.MinUser;
 
@@ -58,7 +58,7 @@ public class FNFrameChat extends FrameLayout
 
 	private OnClickListener chatButtonListener = new ChatButtonClickListener(this);
 
-	private StoreListener chatStoreListener = new ChatStoreListener(this);
+	private ChatUpdateListener chatStoreListener = new ChatStoreListener(this);
 	
 	private ChatViewListener chatViewListener = new ChatViewCallback(this);
 
@@ -79,7 +79,7 @@ public class FNFrameChat extends FrameLayout
 		this(context, attrs);
 	}
 	
-	private void onHeadClicked(int position, MinUser user)
+	void onHeadClicked(int position, MinUser user)
 	{
 		if (FNChatUI.mChatUIListener != null)
 		{
@@ -118,7 +118,7 @@ public class FNFrameChat extends FrameLayout
 		cuttingLine = (TextView) findViewById(R.id.fnchat_cutting_line);
 		cuttingLine2 = (TextView) findViewById(R.id.fnchat_cutting_line2);
 		
-		ChatStore.getInstance().addListener(chatStoreListener, 0);
+		ChatStore.getInstance().insertUiListener(chatStoreListener, 0);
 		
 		initListeners(context);
 		
@@ -126,7 +126,7 @@ public class FNFrameChat extends FrameLayout
 		
 	}
 
-	private void showDeleteConfirm(Context context, final List users)
+	void showDeleteConfirm(Context context, final List users)
 	{
 		MessageDialog dialog = new MessageDialog(getContext());
 		dialog.setCancelable(true);
@@ -141,6 +141,8 @@ public class FNFrameChat extends FrameLayout
 	{
 		conversationView.selectedConvsId = conversation.convsId;
 		currentConversation = conversation;
+		// 先刷新列表, 刚建的会话才选得中
+		conversationView.reload();
 		conversationView.selectConv();
 	}
 
@@ -174,7 +176,7 @@ public class FNFrameChat extends FrameLayout
 		titleBar.userInfoButton.setOnClickListener(new TitleClickListener(this));
 	}
 
-	private void search(String text)
+	void search(String text)
 	{
 		if (isPickUserShowing())
 		{
@@ -186,7 +188,7 @@ public class FNFrameChat extends FrameLayout
 		}
 	}
 
-	private void chatWithUsers(List users)
+	void chatWithUsers(List users)
 	{
 		if (users == null)
 		{
@@ -209,7 +211,7 @@ public class FNFrameChat extends FrameLayout
 		optionDialog.show();
 	}
 
-	private void addUsersToGroup(List users)
+	void addUsersToGroup(List users)
 	{
 		if (users == null)
 		{
@@ -229,7 +231,7 @@ public class FNFrameChat extends FrameLayout
 		ChatStore.getInstance().removeMembers(currentConversation.getGroupId(), users);
 	}
 
-	private boolean isUserInfoShowing()
+	boolean isUserInfoShowing()
 	{
 		return userInfoView != null;
 	}
@@ -241,7 +243,7 @@ public class FNFrameChat extends FrameLayout
 			userInfoView = new ChatUserInfoView(this, getContext());
 
 			userInfoView.nameText.setText("" + chatView.getConversation().convsName);
-			userInfoView.setUser(ChatStore.getInstance().findUser(chatView.getConversation().chatId));
+			userInfoView.setUser(ChatStore.getInstance().getUser(chatView.getConversation().chatId));
 
 			userInfoView.setNotifyState(currentConversation.isNotify);
 			userInfoView.setDndState(SettingsManager.getInstance().getNotifyEnabled());
@@ -293,7 +295,7 @@ public class FNFrameChat extends FrameLayout
 		chatView.setVisibility(View.VISIBLE);
 	}
 
-	private boolean isGroupInfoShowing()
+	boolean isGroupInfoShowing()
 	{
 		return groupInfoView != null;
 	}
@@ -376,7 +378,7 @@ public class FNFrameChat extends FrameLayout
 		List friends = ChatStore.getInstance().getFriends();
 		List members = new ArrayList();
 
-		FNUser user = ChatStore.getInstance().findUser(uuid);
+		FNUser user = ChatStore.getInstance().getUser(uuid);
 		if (user != null)
 		{
 			members.add(user);
@@ -425,7 +427,7 @@ public class FNFrameChat extends FrameLayout
 
 		List members = ChatStore.getInstance().getGroupMembers(currentConversation.convsId);
 
-		String myUUID = UserManager.getInstance().getCurrentUser().uuid;
+		String myUUID = UserManager.getInstance().getUserInfo().uuid;
 
 		for (Iterator mIter = members.iterator(); mIter.hasNext();)
 		{
@@ -519,14 +521,14 @@ public class FNFrameChat extends FrameLayout
 		Logger.log("chatToUser: " + user);
 		if (user != null && user.hasValidUuid())
 		{
-			if (user.uuid.equals(UserManager.getInstance().getCurrentUser().uuid))
+			if (user.uuid.equals(UserManager.getInstance().getUserInfo().uuid))
 			{
 				Logger.toast(getContext(), "不能跟自己聊天");
 			}
 			else
 			{
 
-				String convsId = FNConversation.buildConvsId(user.uuid, 1);
+				String convsId = FNConversation.makeConvsId(user.uuid, 1);
 				FNConversation conversation = ChatStore.getInstance().getOrCreateConversation(convsId);
 
 				conversation.convsName = user.nick;
@@ -538,7 +540,7 @@ public class FNFrameChat extends FrameLayout
 				conversation.unreadCount = 0;
 
 				ChatStore.getInstance().saveConversation(conversation);
-				ChatStore.getInstance().persist();
+				ChatStore.getInstance().notifyListeners();
 				selectConversation(conversation);
 
 				returnvalue = true;
@@ -553,7 +555,7 @@ public class FNFrameChat extends FrameLayout
 
 	public boolean chatToUserId(String userId)
 	{
-		FNUser user = ChatStore.getInstance().findUser(userId);
+		FNUser user = ChatStore.getInstance().getUser(userId);
 		if (user != null)
 		{
 			chatToUser(user);
