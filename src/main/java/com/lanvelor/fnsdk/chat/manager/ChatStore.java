@@ -334,7 +334,6 @@ public class ChatStore {
     @SuppressWarnings("unchecked")
     public int deleteConversationLocal(String convsId) {
         Logger.info("delConvsLocal " + convsId);
-        FNConversation deleted = findConversation(convsId);
         TreeSet set = SessionCache.getInstance().getCacheSet(FNConversation.class);
         for (FNConversation convs : (TreeSet<FNConversation>) set) {
             if (convs.convsId.equals(convsId)) {
@@ -343,11 +342,7 @@ public class ChatStore {
             }
         }
         ContactManager.getInstance().deleteConvsMessages(convsId);
-        int rows = ContactManager.getInstance().deleteConversation(convsId);
-        for (ConnectionListener l : connectionListeners) {
-            l.onCustomEvent(FNChat.EVT_IM_CONV_DELETE, deleted);
-        }
-        return rows;
+        return ContactManager.getInstance().deleteConversation(convsId);
     }
 
     public int updateConversation(FNConversation convs, boolean wasNotify) {
