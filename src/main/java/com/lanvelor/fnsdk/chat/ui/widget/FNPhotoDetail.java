@@ -34,7 +34,7 @@ public class FNPhotoDetail extends RelativeLayout {
 		super(context);
 		this.ownerUuid = ownerUuid;
 		
-		if (ownerUuid.endsWith(UserManager.getInstance().getCurrentUser().uuid)) {
+		if (ownerUuid.endsWith(UserManager.getInstance().getUserInfo().uuid)) {
 			isOwner = true;
 		}
 		
@@ -55,7 +55,7 @@ public class FNPhotoDetail extends RelativeLayout {
 	}
 	
 	// 删除图片
-	private void deletePhoto(String uri) {
+	final void deletePhoto(String uri) {
 		FNNetManager.getInstance().deleteImage(getContext(), uri, new DeletePhotoCallback(this));
 	}
 	

@@ -56,7 +56,7 @@ public class FNUserHomePagePhoto extends RelativeLayout {
         photoList = (XListView) findViewById(R.id.fnchat_user_home_page_photo_xlistview);
         photoFrame = (FrameLayout) findViewById(R.id.fnchat_user_home_photo_left_frame);
 
-        if (userId.equals(UserManager.getInstance().getCurrentUser().uuid)) {
+        if (userId.equals(UserManager.getInstance().getUserInfo().uuid)) {
             isSelf = true;
             titleView.setText("我的照片");
         } else {
@@ -70,7 +70,7 @@ public class FNUserHomePagePhoto extends RelativeLayout {
     }
 
     private void compressAndUpload(String picPath) {
-        String imagePath = FileUtils.getCompressImagePath(picPath);
+        String imagePath = FileUtils.getSmallImagePath(picPath);
 
         long begtime = System.currentTimeMillis();
         ImageCompressor.compress(picPath, imagePath, ChatConfig.IMAGE_COMPRESS_SIZE);

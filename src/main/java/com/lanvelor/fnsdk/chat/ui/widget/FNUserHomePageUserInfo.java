@@ -34,7 +34,6 @@ public class FNUserHomePageUserInfo extends RelativeLayout {
     String userId;
     int upCount;
     FNNetManager.FriendDataDetailItem detailItem;
-    UserInfoDataListener dataCallback;
     LinearLayout zanLayout;
     RelativeLayout zanAnimLayout;
     ImageView zanIcon;
@@ -43,7 +42,7 @@ public class FNUserHomePageUserInfo extends RelativeLayout {
         super(context);
         this.context = context;
         this.userId = userId;
-        if (this.userId.equals(UserManager.getInstance().getCurrentUser().uuid)) {
+        if (this.userId.equals(UserManager.getInstance().getUserInfo().uuid)) {
             isSelf = true;
         } else {
             isSelf = false;
