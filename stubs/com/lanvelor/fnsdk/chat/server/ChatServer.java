@@ -276,12 +276,14 @@ public class ChatServer implements MqttCallback, HttpHandler {
             User u = users.get(p.get("friend_uid"));
             if (u == null) return reply(-2, "用户不存在", null);
             int fans = 0;
+            JSONArray ups = new JSONArray();
+            for (String x : u.ups) ups.put(item(user(x), me, 0));
             for (User f : users.values()) if (f.follows.contains(u.uuid)) fans++;
             JSONObject o = item(u, me, 0);
             o.put("age", u.age).put("address", u.addr).put("desc", u.desc)
                     .put("followed", me.follows.contains(u.uuid) ? 1 : 0).put("blacked", me.blacks.contains(u.uuid) ? 1 : 0)
                     .put("fans_num", fans).put("follow_num", u.follows.size()).put("up_num", u.ups.size())
-                    .put("up_user_list", new JSONArray(u.ups));
+                    .put("up_user_list", ups);
             return reply(1, "", o);
         }
         case "/service/user/modify_info": {
