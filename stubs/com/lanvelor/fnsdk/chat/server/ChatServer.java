@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 
 import java.io.IOException;
@@ -105,6 +106,7 @@ public class ChatServer implements MqttCallback, HttpHandler {
         o.setMaxInflight(1000);
         s.mqtt.setCallback(s);
         s.mqtt.connect(o).waitForCompletion();
+        s.awaitConnected(s.mqtt.getClientId());
         s.mqtt.subscribe(new String[] {"/sys/+/w", "/chat/group/+"}, new int[] {0, 0}).waitForCompletion();
 
         s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -114,6 +116,19 @@ public class ChatServer implements MqttCallback, HttpHandler {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.httpPort));
         return s;
+    }
+
+    /**
+     * Waits (5 s at most) until the broker lists the client as connected. Moquette finishes a CONNECT on its own
+     * thread after the CONNACK has gone out and drops the connection if a SUBSCRIBE comes in before that, so a
+     * client that subscribes right after connecting calls this first.
+     */
+    public void awaitConnected(String clientId) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(1)) {
+            for (ClientDescriptor c : broker.listConnectedClients()) {
+                if (c.getClientID().equals(clientId)) return;
+            }
+        }
     }
 
     public void stop() {

@@ -68,6 +68,7 @@ public class ChatTestSupport implements FNChatListener {
         http("/service/user/modify_info?uid=" + uuid + "&data=" + URLEncoder.encode("{\"nickname\":\"" + nick + "\"}", "UTF-8"));
         MqttClient c = new MqttClient("tcp://127.0.0.1:" + server.mqttPort, uuid, new MemoryPersistence());
         c.connect();
+        server.awaitConnected(uuid);
         c.subscribe("/chat/user/" + uuid, (topic, m) -> {
             JSONObject data = new JSONArray(new String(m.getPayload(), StandardCharsets.UTF_8)).getJSONObject(0).getJSONObject("data");
             FNMsg msg = new FNMsg();

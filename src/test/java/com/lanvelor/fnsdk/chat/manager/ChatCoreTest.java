@@ -233,6 +233,7 @@ public class ChatCoreTest {
         http("/service/user/modify_info?uid=" + uuid + "&data=" + URLEncoder.encode("{\"nickname\":\"" + nick + "\"}", "UTF-8"));
         MqttClient c = new MqttClient("tcp://127.0.0.1:" + server.mqttPort, uuid, new MemoryPersistence());
         c.connect();
+        server.awaitConnected(uuid);
         return c;
     }
 
