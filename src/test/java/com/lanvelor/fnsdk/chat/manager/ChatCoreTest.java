@@ -3,10 +3,10 @@ package com.lanvelor.fnsdk.chat.manager;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.lanvelor.fnsdk.chat.ChatTestSupport.await;
+import static com.lanvelor.fnsdk.chat.ChatTestSupport.http;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.lanvelor.fnchat.sdk.ui.FNChatUI;
 import com.lanvelor.fnsdk.chat.FNChatListener;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,7 +40,6 @@ import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreTest {
@@ -237,10 +235,6 @@ public class ChatCoreTest {
         return c;
     }
 
-    private static void http(String path) throws Exception {
-        new URL(FNNetManager.BASE_URL + path).openStream().close();
-    }
-
     /** the other user sends msg to uuid in single chat */
     private static void send(MqttClient from, FNMsg msg, String to) throws Exception {
         msg.fromid = from.getClientId();
@@ -290,14 +284,5 @@ public class ChatCoreTest {
             }
             return false;
         });
-    }
-
-    private static void await(BooleanSupplier cond) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!cond.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
     }
 }
