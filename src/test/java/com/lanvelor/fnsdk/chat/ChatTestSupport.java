@@ -36,6 +36,12 @@ public class ChatTestSupport implements FNChatListener {
 
     /** starts the server and an activity, then FNChatUI.init and login as uuid */
     public ChatTestSupport(String uuid, String nick) throws Exception {
+        this();
+        login(uuid, nick);
+    }
+
+    /** starts the server and an activity, then FNChatUI.init */
+    public ChatTestSupport() throws Exception {
         server = ChatServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         FNOption option = new FNOption();
@@ -44,6 +50,10 @@ public class ChatTestSupport implements FNChatListener {
         option.platformId = "p1";
         FNChatUI.init(activity, option);
         FNChatUI.setChatListener(this);
+    }
+
+    /** FNChatUI.login as uuid; the login must answer 1 */
+    public void login(String uuid, String nick) throws Exception {
         OauthInfo oauth = new OauthInfo();
         oauth.uid = "p" + uuid;
         oauth.roleId = uuid;
@@ -62,14 +72,14 @@ public class ChatTestSupport implements FNChatListener {
         server.stop();
     }
 
-    /** another user: registered with a nick over HTTP, on the broker; its single-chat messages go to inbox */
+    /** another user: registered with a nick over HTTP, on the broker; its single-chat messages go to inbox, if any */
     public MqttClient other(String uuid, String nick, BlockingQueue<FNMsg> inbox) throws Exception {
         http("/service/getips?uuid=" + uuid);
         http("/service/user/modify_info?uid=" + uuid + "&data=" + URLEncoder.encode("{\"nickname\":\"" + nick + "\"}", "UTF-8"));
         MqttClient c = new MqttClient("tcp://127.0.0.1:" + server.mqttPort, uuid, new MemoryPersistence());
         c.connect();
         server.awaitConnected(uuid);
-        c.subscribe("/chat/user/" + uuid, (topic, m) -> {
+        if (inbox != null) c.subscribe("/chat/user/" + uuid, (topic, m) -> {
             JSONObject data = new JSONArray(new String(m.getPayload(), StandardCharsets.UTF_8)).getJSONObject(0).getJSONObject("data");
             FNMsg msg = new FNMsg();
             msg.fromJson(data.getString("msgdata"));

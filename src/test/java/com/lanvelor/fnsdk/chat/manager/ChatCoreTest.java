@@ -5,16 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.lanvelor.fnsdk.chat.ChatTestSupport.await;
 import static com.lanvelor.fnsdk.chat.ChatTestSupport.http;
+import static com.lanvelor.fnsdk.chat.ChatTestSupport.send;
 
 import android.app.Activity;
 
 import com.lanvelor.fnchat.sdk.ui.FNChatUI;
-import com.lanvelor.fnsdk.chat.FNChatListener;
-import com.lanvelor.fnsdk.chat.sdk.FNOption;
-import com.lanvelor.fnsdk.chat.sdk.login.entity.OauthInfo;
-import com.lanvelor.fnsdk.chat.sdk.login.entity.UserInfo;
+import com.lanvelor.fnsdk.chat.ChatTestSupport;
 import com.lanvelor.fnsdk.chat.sdk.msg.entity.FNMsg;
-import com.lanvelor.fnsdk.chat.server.ChatServer;
 
 import com.lanvelor.fnsdk.chat.entity.FNConversation;
 import com.lanvelor.fnsdk.chat.entity.FNMsgBodyImage;
@@ -23,16 +20,13 @@ import com.lanvelor.fnsdk.chat.entity.FNUser;
 import com.lanvelor.fnsdk.chat.util.HttpClient;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,41 +37,18 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatCoreTest {
-    private ChatServer server;
+    private ChatTestSupport chat;
     private Activity activity;
-    private Integer loginCode;
-
-    private final FNChatListener listener = new FNChatListener() {
-        public void onLoginResult(int code, String msg) {
-            loginCode = code;
-        }
-
-        public void onConnectChange(int state, String msg) {
-        }
-
-        public void onReceiveMsg(FNMsg msg) {
-        }
-
-        public void onSendMsg(FNMsg msg) {
-        }
-    };
 
     @Before
     public void setUp() throws Exception {
-        server = ChatServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FNOption option = new FNOption();
-        option.gameId = "g1";
-        option.gameKey = "key";
-        option.platformId = "p1";
-        FNChatUI.init(activity, option);
-        FNChatUI.setChatListener(listener);
+        chat = new ChatTestSupport();
+        activity = chat.activity;
     }
 
     @After
     public void tearDown() {
-        FNMQTTManager.getInstance().disconnect();
-        server.stop();
+        chat.stop();
     }
 
     @Test
@@ -212,43 +183,11 @@ public class ChatCoreTest {
     }
 
     private void login(String uuid, String nick) throws Exception {
-        OauthInfo oauth = new OauthInfo();
-        oauth.uid = "p" + uuid;
-        oauth.roleId = uuid;
-        oauth.serverId = "s1";
-        oauth.oauthData = "t" + uuid;
-        UserInfo user = new UserInfo();
-        user.uuid = uuid;
-        user.nick = nick;
-        FNChatUI.login(oauth, user);
-        await(() -> loginCode != null);
-        assertEquals(1, (int) loginCode);
+        chat.login(uuid, nick);
     }
 
-    /** another user: registered with a nick over HTTP, connected to the broker */
     private MqttClient other(String uuid, String nick) throws Exception {
-        http("/service/getips?uuid=" + uuid);
-        http("/service/user/modify_info?uid=" + uuid + "&data=" + URLEncoder.encode("{\"nickname\":\"" + nick + "\"}", "UTF-8"));
-        MqttClient c = new MqttClient("tcp://127.0.0.1:" + server.mqttPort, uuid, new MemoryPersistence());
-        c.connect();
-        server.awaitConnected(uuid);
-        return c;
-    }
-
-    /** the other user sends msg to uuid in single chat */
-    private static void send(MqttClient from, FNMsg msg, String to) throws Exception {
-        msg.fromid = from.getClientId();
-        msg.toid = to;
-        msg.chattype = 1;
-        DataMsg dm = new DataMsg();
-        dm.fromuid = from.getClientId();
-        dm.touid = to;
-        dm.msgtype = msg.msgtype;
-        dm.msgdata = msg.toString();
-        PayLoad load = new PayLoad(1);
-        load.items.get(0).code = 102000;
-        load.items.get(0).data = dm;
-        from.publish("/chat/user/" + to, load.getBytes(), 0, false);
+        return chat.other(uuid, nick, null);
     }
 
     private static void command(MqttClient from, int code, String data) throws Exception {
