@@ -236,7 +236,8 @@ public class FNMQTTManager
 		// 自发自收，只会在session中显示 对方id
 		if (FNConversation.makeConvsId(UserManager.getInstance().getUserInfo().uuid, 1).equals(msg.convsid))
 		{
-			msg.convsid = FNConversation.makeConvsId(msg.fromid, 1);
+			msg.convsid = FNConversation.makeConvsId(msg.toid, 1);
+			msg.dir = 0;
 		}
 		
 		// 写入缓存
@@ -661,7 +662,7 @@ public class FNMQTTManager
 				//自己退出群聊
 				Logger.toast(context, "你已退出群聊" + groupname);
 			}
-			else
+			else if (con != null)
 			{
 				//别人退出群聊
 				
@@ -724,16 +725,16 @@ public class FNMQTTManager
 				{
 					JSONObject umem = uids.getJSONObject(i);
 					String uid = umem.has("uid") ? umem.getString("uid") : "";
+					if (UserManager.getInstance().getUserInfo().uuid.equals(uid))
+					{
+						isMe = true;
+					}
 					//找出要踢出群聊的人列表
 					for (FNUser member : (List<FNUser>) members)
 					{
 						if (member.uuid.equals(uid))
 						{
 							behas.add(member);
-						}
-						if (UserManager.getInstance().getUserInfo().uuid.equals(uid))
-						{
-							isMe = true;
 						}
 					}
 				}

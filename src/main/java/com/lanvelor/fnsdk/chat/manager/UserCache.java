@@ -24,7 +24,10 @@ class UserCache extends SortedCache {
         while (iterator.hasNext()) {
             FNUser existuser = (FNUser) iterator.next();
             if (existuser.uuid.equals(user.uuid)) {
+                // 昵称是排序键: 先移出再放回
+                iterator.remove();
                 existuser.cloneFrom(user);
+                items.add(existuser);
                 Logger.info("add user cache cancel: already has " + user.uuid);
                 return false;
             }

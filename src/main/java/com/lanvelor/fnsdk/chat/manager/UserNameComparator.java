@@ -33,7 +33,7 @@ class UserNameComparator implements Comparator {
             String name2 = toSortKey(user2.nick);
             compk = name1.compareTo(name2);
             if (compk == 0) {
-                compk = 1;
+                compk = user1.uuid.compareTo(user2.uuid);
             }
         }
         return compk;

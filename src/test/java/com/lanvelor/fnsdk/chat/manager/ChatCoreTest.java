@@ -20,6 +20,7 @@ import com.lanvelor.fnsdk.chat.entity.FNUser;
 import com.lanvelor.fnsdk.chat.util.HttpClient;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -79,6 +81,34 @@ public class ChatCoreTest {
         FNMsg sent = new FNMsg();
         sent.fromJson(dm.msgdata);
         assertEquals("hi", sent.body.text);
+    }
+
+    @Test
+    public void anEchoOfAMessageSentElsewhereIsFiledUnderThePeer() throws Exception {
+        login("a6", "阿六");
+        MqttClient b2 = other("b2", "小二");
+        FNMsg mine = FNMsg.createTextMessage("从手机发的");
+        mine.fromid = "a6";
+        mine.toid = "b2";
+        mine.chattype = 1;
+        String echo = "[{\"code\":102000,\"data\":{\"fromuid\":\"a6\",\"touid\":\"b2\",\"msgtype\":1,\"msgdata\":"
+                + JSONObject.quote(mine.toString()) + "}}]";
+        b2.publish("/chat/user/a6", echo.getBytes(StandardCharsets.UTF_8), 0, false);
+        await(() -> ChatStore.getInstance().findConversation("1_b2") != null);
+        assertEquals(0, ((FNMsg) ChatStore.getInstance().getChatMessages("1_b2").get(0)).dir);
+        assertEquals("b2", ChatStore.getInstance().findConversation("1_b2").chatId);
+    }
+
+    @Test
+    public void aRenamedUserMovesToItsNewPlace() {
+        TreeSet users = SessionCache.getInstance().getCacheSet(FNUser.class);
+        users.add(user("u1", "b"));
+        users.add(user("u2", "c"));
+        users.add(user("u3", "c"));
+        users.add(user("u1", "d"));
+        List<String> order = new ArrayList<>();
+        for (Object u : users) order.add(((FNUser) u).uuid);
+        assertEquals(List.of("u2", "u3", "u1"), order);
     }
 
     @Test
@@ -193,6 +223,13 @@ public class ChatCoreTest {
     private static void command(MqttClient from, int code, String data) throws Exception {
         String json = "[{\"code\":" + code + ",\"data\":" + data + "}]";
         from.publish("/sys/" + from.getClientId() + "/w", json.getBytes(StandardCharsets.UTF_8), 0, false);
+    }
+
+    private static FNUser user(String uuid, String nick) {
+        FNUser u = new FNUser();
+        u.uuid = uuid;
+        u.nick = nick;
+        return u;
     }
 
     private static List<FNUser> users(String... uuids) {

@@ -58,7 +58,13 @@ public class HttpRequest {
                     .append("\"\r\nContent-Type: application/octet-stream\r\n\r\n");
             OutputStream out = conn.getOutputStream();
             out.write(sb.toString().getBytes("UTF-8"));
-            InputStream in = new FileInputStream(file);
+            InputStream in;
+            try {
+                in = new FileInputStream(file);
+            } catch (IOException e) {
+                conn.disconnect();
+                throw e;
+            }
             try {
                 copy(in, out);
             } finally {
@@ -76,13 +82,16 @@ public class HttpRequest {
     public static void download(Context context, String url, File file) throws NetException {
         try {
             InputStream in = body(open(url));
-            file.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(file);
             try {
-                copy(in, out);
+                file.getParentFile().mkdirs();
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    copy(in, out);
+                } finally {
+                    out.close();
+                }
             } finally {
                 in.close();
-                out.close();
             }
         } catch (IOException e) {
             file.delete();
