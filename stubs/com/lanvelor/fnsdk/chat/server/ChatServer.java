@@ -1,29 +1,40 @@
 /*
  * Stand-in for the chat server behind the chat SDK (com.lanvelor.fnsdk.chat), which cannot be had.
  * It does that server's duties for real, on this machine, with all state in memory, made by the calls:
- * - an embedded MQTT broker (Moquette) on 127.0.0.1 and a free port, with an internal Paho client as the
- *   server side: it answers login (100000/100002 -> 100001) and the group commands on /sys/{uid}/w, and
- *   fans group messages from /chat/group/{gid} out to /chat/user/{member};
- * - an HTTP server on 127.0.0.1 and a free port for the /service/... calls of FNNetManager, FollowListFetcher
- *   and the util HttpClient (uploads, and GET /files/{id} for what was uploaded). start() points the JVM's
- *   http.proxyHost/http.proxyPort at it, so the SDK's http:// addresses stay as written; stop() clears them.
+ * - an embedded MQTT broker (Moquette) on 127.0.0.1, plain on one free port and TLS on another (the port that
+ *   getips answers), with an internal Paho client as the server side: it answers login (100000/100002 -> 100001)
+ *   and the group commands on /sys/{uid}/w, and fans group messages from /chat/group/{gid} out to /chat/user/{member};
+ * - HTTPS and HTTP servers on 127.0.0.1 and free ports: both serve GET /files/{id} for what was uploaded, only the
+ *   HTTPS one the /service/... calls of FNNetManager, FollowListFetcher and the util HttpClient (uploads). start() points
+ *   the JVM's http.proxyHost/http.proxyPort at the HTTP server and https.proxyHost/https.proxyPort at a tunnel that
+ *   joins each CONNECT to the HTTPS server, so the SDK's addresses stay as written; stop() clears them.
+ * - TLS uses a key made once per run with the JDK's keytool, for the SDK's two host names and 127.0.0.1; start()
+ *   makes the JVM trust it (the default HTTPS socket factory and javax.net.ssl.trustStore), stop() clears that.
  */
 package com.lanvelor.fnsdk.chat.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import io.moquette.broker.ClientDescriptor;
 import io.moquette.broker.Server;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -36,6 +47,11 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
 import org.eclipse.paho.client.mqttv3.MqttCallback;
@@ -80,17 +96,26 @@ public class ChatServer implements MqttCallback, HttpHandler {
     /** asynchronous, so that replies can be published from messageArrived without waiting on its own thread */
     private MqttAsyncClient mqtt;
     private HttpServer http;
-    /** the broker's port (also answered by /service/getips) and the HTTP server's port */
-    public int mqttPort, httpPort;
+    private HttpsServer https;
+    private ServerSocket tunnel;
+    /** the broker's plain port, its TLS port (answered by /service/getips) and the HTTP server's port */
+    public int mqttPort, mqttsPort, httpPort;
+
+    private static final String PASS = "chat-server";
+    private static File keyStore;
 
     public static ChatServer start() throws Exception {
         ChatServer s = new ChatServer();
         Properties c = new Properties();
         c.setProperty("host", "127.0.0.1");
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            s.mqttPort = free.getLocalPort();
-        }
+        s.mqttPort = freePort();
+        s.mqttsPort = freePort();
         c.setProperty("port", String.valueOf(s.mqttPort));
+        c.setProperty("ssl_port", String.valueOf(s.mqttsPort));
+        c.setProperty("jks_path", keyStore().getPath());
+        c.setProperty("key_store_type", "pkcs12");
+        c.setProperty("key_store_password", PASS);
+        c.setProperty("key_manager_password", PASS);
         c.setProperty("websocket_port", "disabled");
         c.setProperty("allow_anonymous", "true");
         c.setProperty("persistence_enabled", "false");
@@ -115,7 +140,99 @@ public class ChatServer implements MqttCallback, HttpHandler {
         s.httpPort = s.http.getAddress().getPort();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(s.httpPort));
+
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore())) {
+            ks.load(in, PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASS.toCharArray());
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(ks);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        s.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        s.https.createContext("/", s);
+        s.https.start();
+        s.tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(s::tunnel, "chat-server-tunnel").start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(s.tunnel.getLocalPort()));
+        System.setProperty("javax.net.ssl.trustStore", keyStore().getPath());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
         return s;
+    }
+
+    private static int freePort() throws IOException {
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            return free.getLocalPort();
+        }
+    }
+
+    /** the server's key and certificate, made by keytool on first use */
+    private static synchronized File keyStore() throws Exception {
+        if (keyStore == null) {
+            File f = File.createTempFile("chat-server", ".p12");
+            f.delete();
+            f.deleteOnExit();
+            Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "chat",
+                    "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=chat-server",
+                    "-ext", "SAN=dns:api.chat.example,dns:api-test.chat.example,ip:127.0.0.1",
+                    "-storetype", "PKCS12", "-keystore", f.getPath(), "-storepass", PASS, "-keypass", PASS)
+                    .redirectErrorStream(true).start();
+            String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (p.waitFor() != 0) throw new IOException("keytool: " + out);
+            keyStore = f;
+        }
+        return keyStore;
+    }
+
+    /** the HTTPS proxy: answers each CONNECT, whatever host it names, by joining the client to the HTTPS server */
+    private void tunnel() {
+        while (true) {
+            Socket client;
+            try {
+                client = tunnel.accept();
+            } catch (IOException e) {
+                return;
+            }
+            new Thread(() -> {
+                try {
+                    InputStream in = client.getInputStream();
+                    // the request head ends at the first empty line
+                    for (int seen = 0, b; seen < 4; seen = b == "\r\n".charAt(seen % 2) ? seen + 1 : b == '\r' ? 1 : 0) {
+                        if ((b = in.read()) < 0) throw new IOException("no request");
+                    }
+                    Socket server = new Socket("127.0.0.1", https.getAddress().getPort());
+                    client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                    new Thread(() -> pipe(server, client)).start();
+                    pipe(client, server);
+                } catch (IOException e) {
+                    close(client);
+                }
+            }).start();
+        }
+    }
+
+    /** copies from's input to to's output until either ends, then closes both */
+    private static void pipe(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+        } finally {
+            close(from);
+            close(to);
+        }
+    }
+
+    private static void close(Socket s) {
+        try {
+            s.close();
+        } catch (IOException e) {
+        }
     }
 
     /**
@@ -132,8 +249,15 @@ public class ChatServer implements MqttCallback, HttpHandler {
     }
 
     public void stop() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String p : new String[] {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+                "javax.net.ssl.trustStore", "javax.net.ssl.trustStoreType", "javax.net.ssl.trustStorePassword"}) {
+            System.clearProperty(p);
+        }
+        try {
+            tunnel.close();
+        } catch (IOException e) {
+        }
+        https.stop(0);
         try {
             mqtt.disconnect(1000).waitForCompletion();
             mqtt.close();
@@ -161,6 +285,10 @@ public class ChatServer implements MqttCallback, HttpHandler {
                     status = 404;
                     out = new byte[0];
                 }
+            } else if (!(ex instanceof HttpsExchange)) {
+                // the API is served over HTTPS only
+                status = 403;
+                out = new byte[0];
             } else {
                 Map<String, String> p = new HashMap<>();
                 if (uri.getRawQuery() != null) form(uri.getRawQuery(), p);
@@ -229,7 +357,7 @@ public class ChatServer implements MqttCallback, HttpHandler {
             }
             u.puid = str(p.get("uid"));
             u.token = UUID.randomUUID().toString().replace("-", "");
-            return reply(1, "", obj("host", "127.0.0.1", "port", String.valueOf(mqttPort), "token", u.token, "uuid", u.uuid));
+            return reply(1, "", obj("host", "127.0.0.1", "port", String.valueOf(mqttsPort), "token", u.token, "uuid", u.uuid));
         }
         if (path.equals("/service/chat/upload")) {
             if (file == null) return reply(-1, "缺少文件", null);

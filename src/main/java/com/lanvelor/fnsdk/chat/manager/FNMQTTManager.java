@@ -857,10 +857,10 @@ public class FNMQTTManager
 		this.callback = callback;
 		subscribedTopics.clear();
 		
-		String uri = "tcp://10.0.3.114:1883";
+		String uri = "ssl://10.0.3.114:8883";
 		if (!isBlank(host) || !isBlank(port))
 		{
-			uri = "tcp://" + host + ":" + port;
+			uri = "ssl://" + host + ":" + port;
 		}
 		
 		String clientId = UserManager.getInstance().getUserInfo().uuid;

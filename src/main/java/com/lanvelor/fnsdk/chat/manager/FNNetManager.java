@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FNNetManager {
-	public static final String BASE_URL = FNChat.isDebugServer ? "http://api-test.chat.example" : "http://api.chat.example";
+	public static final String BASE_URL = FNChat.isDebugServer ? "https://api-test.chat.example" : "https://api.chat.example";
 	
 	public static class NetData extends FNParams {
 		public static int CODE_SUCC = 1;

@@ -196,7 +196,7 @@ public class ChatCoreTest {
         assertTrue(((List) result[0].getObj("friendlist")).isEmpty());
         assertEquals(-1, codes[1]);
 
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         net.getHomePage(activity, "b2", (code, msg, p) -> codes[2] = code);
         await(() -> codes[2] != 0);
         assertEquals(-1, codes[2]);
