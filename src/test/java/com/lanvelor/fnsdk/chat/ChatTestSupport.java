@@ -62,6 +62,7 @@ public class ChatTestSupport implements FNChatListener {
         UserInfo user = new UserInfo();
         user.uuid = uuid;
         user.nick = nick;
+        loginCode = null;
         FNChatUI.login(oauth, user);
         await(() -> loginCode != null);
         assertEquals(1, (int) loginCode);

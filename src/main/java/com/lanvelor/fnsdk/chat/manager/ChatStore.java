@@ -431,6 +431,7 @@ public class ChatStore {
     public void clear() {
         ContactManager.getInstance().clear();
         uiListeners.clear();
+        connectionListeners.clear();
     }
 
     @SuppressWarnings("rawtypes")

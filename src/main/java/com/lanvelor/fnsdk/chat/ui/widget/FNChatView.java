@@ -228,9 +228,8 @@ public class FNChatView extends FrameLayout {
         Cursor cursor = getHostActivity().getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (picturePath == null || picturePath.equals("null")) {
@@ -311,7 +310,7 @@ public class FNChatView extends FrameLayout {
                 }
             });
         
-            ChatStore.getInstance().sendMsg(msg);
+            ChatStore.getInstance().saveMessageAndRefresh(msg);
         } else { //其他消息，直接发送
             ChatStore.getInstance().sendMsg(msg);
         }
@@ -450,8 +449,7 @@ public class FNChatView extends FrameLayout {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 
-                                FNMsg newMsg = FNMsg.createTextMessage(message.body.getBodyStr());
-                                sendMessage(newMsg);
+                                sendMessage(message);
                             }
                         }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -592,7 +590,7 @@ public class FNChatView extends FrameLayout {
         @Override
         public void onCustomEvent(int eventType, Object data) {
             if(eventType == FNChat.EVT_IM_CONV_DELETE) {
-                if(data instanceof FNConversation && ((FNConversation)data).convsId == conversation.convsId) {
+                if(data instanceof FNConversation && conversation != null && ((FNConversation)data).convsId == conversation.convsId) {
                     FNChatUI.hide();
                 }
             }

@@ -188,7 +188,7 @@ public class FNChatView_Test extends FrameLayout {
                         String[] parts =(String[]) data;
                         imgBody.thumb = parts[0];
                         imgBody.thumbCdn = parts[1];
-                        FNChatManager.getInstance().saveMessage(msg);
+                        FNChatManager.getInstance().sendMessage(msg);
                     } else {
                         FNLogger.log("Send image: " + msg.msgid + " error");
                         msg.setSatus(FNMsg.STATUS_ERROR);
@@ -218,7 +218,7 @@ public class FNChatView_Test extends FrameLayout {
                 }
             });
         
-            FNChatManager.getInstance().sendMessage(msg);
+            FNChatManager.getInstance().saveMessage(msg);
         } else { //其他消息，直接发送
             FNChatManager.getInstance().sendMessage(msg);
         }
@@ -301,8 +301,7 @@ public class FNChatView_Test extends FrameLayout {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                                 
-                                FNMsg newMsg = FNMsg.createTextMessage(message.body.getBodyStr());
-                                sendMessage(newMsg);
+                                sendMessage(message);
                             }
                         }).setNegativeButton(R.string.cancel, null).show();
             }
@@ -434,7 +433,7 @@ public class FNChatView_Test extends FrameLayout {
         @Override
         public void onCustomEvent(int eventType, Object data) {
             if(eventType == FNChat.EVT_IM_CONV_DELETE) {
-                if(data instanceof FNConversation && ((FNConversation)data).convsId == conversation.convsId) {
+                if(data instanceof FNConversation && conversation != null && ((FNConversation)data).convsId == conversation.convsId) {
                     getHostActivity().finish();
                 }
             }

@@ -34,7 +34,7 @@ public class FNPhotoDetail extends RelativeLayout {
 		super(context);
 		this.ownerUuid = ownerUuid;
 		
-		if (ownerUuid.endsWith(UserManager.getInstance().getUserInfo().uuid)) {
+		if (ownerUuid.equals(UserManager.getInstance().getUserInfo().uuid)) {
 			isOwner = true;
 		}
 		

@@ -86,8 +86,8 @@ public class FNUserHomePagePhoto extends RelativeLayout {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getActivity().getContentResolver().query(selectImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            String picPath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            String picPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
 
             if (picPath == null || picPath.equals("null")) {

@@ -129,12 +129,12 @@ public class FNVoiceRecorderView extends RelativeLayout {
                 } else {
                     try {
                         int length = stopRecording();
-                        if (length > 0) {
+                        if (length == 401) {
+                            Toast.makeText(context, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                        } else if (length > 0) {
                             if (callback != null) {
                                 callback.onVoiceRecordComplete(getRecordPath(), length);
                             }
-                        } else if (length == 401) {
-                            Toast.makeText(context, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, R.string.The_recording_time_is_too_short, Toast.LENGTH_SHORT)
                                     .show();

@@ -79,6 +79,7 @@ public class UserActionDialog extends Dialog implements View.OnClickListener, FN
 	public void onClick(View v) {
 		if (v == followButton) {
 			RelationType type = detail.followed == 1 ? RelationType.UNFOLLOW : RelationType.FOLLOW;
+			followButton.setEnabled(false);
 			FNNetManager.getInstance().operateRelation(getContext(), type, userId, this);
 		} else if (v == chatButton) {
 			dismiss();

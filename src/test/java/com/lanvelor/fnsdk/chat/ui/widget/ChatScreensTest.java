@@ -193,6 +193,29 @@ public class ChatScreensTest {
         assertEquals("b2", list.getConversationAt(0).chatId);
     }
 
+    @Test
+    public void aReleasedChatFollowsNoMoreMessages() throws Exception {
+        FNFrameChat view = show("a5").chatView;
+        LinkedBlockingQueue<FNMsg> inbox = new LinkedBlockingQueue<>();
+        MqttClient b2 = chat.other("b2", "小二", inbox);
+        send(b2, FNMsg.createTextMessage("在吗"), "a5");
+        ListView old = (ListView) view.findViewById(R.id.fnchat_chat_view).findViewById(R.id.fnchat_list);
+        await(() -> view.currentConversation != null && old.getAdapter().getCount() == 1);
+
+        FNChatUI.release();
+        FNChatUI.init(chat.activity, new FNOption());
+        chat.login("a5", "我");
+        FNChatUI.chatTo(chat.activity, "b2", null);
+        ViewGroup content = (ViewGroup) chat.activity.findViewById(android.R.id.content);
+        View frame = content.getChildAt(content.getChildCount() - 1);
+        ((EditText) frame.findViewById(R.id.fnchat_edt_input_bar)).setText("回来了");
+        frame.findViewById(R.id.fnchat_btn_send).performClick();
+        await(() -> !inbox.isEmpty()); // the new chat is subscribed again
+        send(b2, FNMsg.createTextMessage("人呢"), "a5");
+        await(() -> ChatStore.getInstance().getChatMessages("1_b2").size() == 3);
+        assertEquals(1, old.getAdapter().getCount());
+    }
+
     /** 以 uuid 登录, 设好界面回调, 显示聊天主界面 */
     private FNFrame show(String uuid) throws Exception {
         chat = new ChatTestSupport(uuid, "我");

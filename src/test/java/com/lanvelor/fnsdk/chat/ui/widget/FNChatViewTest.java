@@ -4,8 +4,11 @@ import static com.lanvelor.fnsdk.chat.ChatTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -34,7 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -92,6 +98,25 @@ public class FNChatViewTest {
 
     @Test
     public void pickedImageIsCompressedUploadedAndSent() throws Exception {
+        Uri gone = Uri.parse("content://media/external/images/media/404");
+        shadowOf(chat.activity.getContentResolver()).setCursor(gone, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        view.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(chat.activity.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
+
         File picked = File.createTempFile("picked", ".jpg");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -118,12 +143,19 @@ public class FNChatViewTest {
         view.findViewById(R.id.fnchat_btn_input_voice).performClick();
         FNVoiceRecorderView recorder = (FNVoiceRecorderView) view.findViewById(R.id.fnchat_voice_recorder);
 
+        // no file recorded: no permission to record
+        touch(MotionEvent.ACTION_DOWN);
+        touch(MotionEvent.ACTION_UP);
+        assertEquals(chat.activity.getString(R.string.Recording_without_permission), ShadowToast.getTextOfLatestToast());
+        game.clear();
+
         touch(MotionEvent.ACTION_DOWN);
         Files.write(new File(recorder.getRecordPath()).toPath(), new byte[] { 1, 2, 3 });
         Thread.sleep(1100);
         touch(MotionEvent.ACTION_UP);
         await(() -> inbox.stream().anyMatch(m -> ((FNMsgBodyVoice) m.body).voice != null));
 
+        assertEquals(1, inbox.size());
         FNMsg got = inbox.poll();
         assertEquals(3, got.msgtype);
         assertTrue(((FNMsgBodyVoice) got.body).length >= 1);
@@ -140,6 +172,25 @@ public class FNChatViewTest {
 
         list.getView(0, null, null).findViewById(R.id.fnchat_iv_userhead).performClick();
         assertEquals("b1", clicked[0]);
+    }
+
+    @Test
+    public void resendSendsTheFailedImageItself() throws Exception {
+        File thumb = File.createTempFile("thumb", ".jpg");
+        Files.write(thumb.toPath(), new byte[] { 1, 2, 3 });
+        FNMsg failed = FNMsg.imgMsg(thumb.getPath(), thumb.getPath());
+        failed.toid = "b1";
+        failed.chattype = 1;
+        failed.status = FNMsg.STATUS_ERROR;
+        ChatStore.getInstance().saveMessagesTo(view.getConversation().convsId, List.of(failed));
+        view.refresh();
+
+        list.getView(0, null, null).findViewById(R.id.fnchat_msg_status).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> !inbox.isEmpty());
+        FNMsg got = inbox.poll();
+        assertEquals(2, got.msgtype);
+        assertArrayEquals(new byte[] { 1, 2, 3 }, new URL(((FNMsgBodyImage) got.body).thumb).openStream().readAllBytes());
     }
 
     private void type(String text) {

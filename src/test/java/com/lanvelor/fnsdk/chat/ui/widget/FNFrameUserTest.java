@@ -6,8 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -107,8 +111,12 @@ public class FNFrameUserTest {
         await(follow::isEnabled);
         assertEquals("小二", text(card.findViewById(android.R.id.content), R.id.fnchat_user_info_tv_nick));
         assertEquals("关注", follow.getText().toString());
-        follow.performClick();
-        await(() -> "取消关注".equals(follow.getText().toString()));
+        tap(follow);
+        tap(follow); // again before the answer: one follow is sent
+        await(() -> follow.isEnabled() && "取消关注".equals(follow.getText().toString()));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("取消关注", follow.getText().toString());
         assertTrue(read("/service/user/follow_list?uid=u2&page=1").contains("b2"));
         follow.performClick();
         await(() -> "关注".equals(follow.getText().toString()));
@@ -145,6 +153,14 @@ public class FNFrameUserTest {
         assertTrue(content.getChildAt(0) instanceof FNFrameUserAddFriend);
         click(R.id.fnchat_btn_user_back);
         assertEquals(Arrays.asList("chat b2", "back"), events);
+    }
+
+    /** a finger's tap, which a disabled view ignores */
+    private static void tap(View v) {
+        long now = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void click(int id) {

@@ -28,7 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -132,6 +134,26 @@ public class HomePageViewsTest {
         assertEquals("com.android.camera.action.CROP", shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
         page.onActivityResult(1003, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         await(() -> !((PhotoEntity) page.photos.get(0)).img_id.equals(newest));
+
+        // a crop answer whose row is gone
+        Uri gone = Uri.parse("content://media/external/images/media/404");
+        shadowOf(activity.getContentResolver()).setCursor(gone, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        page.onActivityResult(1003, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals(activity.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
     }
 
     private static String text(View root, int id) {
