@@ -3,6 +3,7 @@ package com.prinelin.union;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -642,7 +643,11 @@ public class GetAndroidInformationAcitity extends UnityPlayerActivity implements
 	
 	public void Open4399BoxSign(){
 		Intent intent = new Intent("android.intent.action.VIEW",Uri.parse("m4399://activityDetail?id=20&url=http://huodong3.4399.com/comm/sysign/black.php?hdid=20"));
-		mContext.startActivity(intent);	
+		try {
+			mContext.startActivity(intent);	
+		} catch (ActivityNotFoundException e) {
+			// 没有能打开 m4399 链接的应用
+		}
 	}
 	
 	@Override

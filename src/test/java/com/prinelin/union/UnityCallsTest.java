@@ -118,6 +118,8 @@ public class UnityCallsTest extends AppCase {
         assertEquals("1,not supported: showPopPage", sent("OpenWebViewBack"));
         act.Open4399BoxSign();
         assertEquals("m4399", shadowOf(act).getNextStartedActivity().getData().getScheme());
+        shadowOf(app).checkActivities(true); // no app opens m4399 links here
+        act.Open4399BoxSign();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,7 +29,7 @@ public class EventManager {
 	public static void openEvent(Context ct,boolean boot)
 	{
 		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), 0);
-		String eventpath  = sharedata.getString("eventPath", null); // 事件文件路径
+		String eventpath  = sharedata.getString("eventPath", ""); // 事件文件路径
 
 		Log.i("PopMessage", "eventPath_read "+ eventpath);
 		ArrayList<EventInfo> eventlist = new ArrayList<EventInfo>();
@@ -38,6 +39,7 @@ public class EventManager {
 		
 		AlarmManager am;
 		am = (AlarmManager)ct.getSystemService(Context.ALARM_SERVICE);
+		InputStream in = null;
 		try {
 			int id=1;
 			File f = new File(eventpath);
@@ -47,14 +49,13 @@ public class EventManager {
 			{	
 				Log.i("PopMessage", "eventPath_read not find");
 
-				InputStream in = null;
 				in = ct.getAssets().open("Event.xml");
 				parser.setInput(in, "UTF-8");
 			}
 			else
 			{
 				Log.i("PopMessage", "eventPath_read find");
-				FileInputStream in = new FileInputStream(path);
+				in = new FileInputStream(path);
 				parser.setInput(in,"UTF-8");
 				
 			}
@@ -200,9 +201,9 @@ public class EventManager {
 							 }
 							 else
 							 {
-								 if(eventinfo.getDay()*DayTime+loginTime>=System.currentTimeMillis())
+								 if((long)eventinfo.getDay()*DayTime+loginTime>=System.currentTimeMillis())
 								 {
-									 am.set(AlarmManager.RTC_WAKEUP, eventinfo.getDay()*DayTime+loginTime, pi);
+									 am.set(AlarmManager.RTC_WAKEUP, (long)eventinfo.getDay()*DayTime+loginTime, pi);
 								 }
 							 }
 						 }
@@ -217,14 +218,21 @@ public class EventManager {
 			Log.i("PopMessage" ,"EventManager openEvent exception");          
 		    e.printStackTrace();  
 		}
+		finally {
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	
 	public static void SaveEvent(ArrayList<EventInfo> eventlist, String path)
 	{
+		FileOutputStream fos = null;
 		try{
 			Log.i("PopMessage" ,"EventManager SaveEvent eventlist.size:" + eventlist.size());  
 			File xmlFile = new File(path);  
-	        FileOutputStream fos = new FileOutputStream(xmlFile);  
+	        fos = new FileOutputStream(xmlFile);  
 	        XmlSerializer serializer = Xml.newSerializer();  
 	        serializer.setOutput(fos, "UTF-8");  
 	        serializer.startDocument("UTF-8", true);
@@ -283,6 +291,12 @@ public class EventManager {
 		}catch (Exception e) {
 			Log.i("PopMessage" ,"EventManager SaveEvent exception");         
 		    e.printStackTrace();  
+		}
+		finally {
+			try {
+				if (fos != null) fos.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 }

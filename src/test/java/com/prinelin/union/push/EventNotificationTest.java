@@ -72,10 +72,12 @@ public class EventNotificationTest extends AppCase {
         // Unity's own file: the first event closed, the weekly ones (setid 2) switched off, a vigour wait of 60 s
         File saved = new File(app.getFilesDir(), "Event.xml");
         File unity = new File(app.getFilesDir(), "unity.xml");
-        Files.writeString(unity.toPath(), Files.readString(saved.toPath()).replaceFirst("<close>0</close>", "<close>1</close>"));
+        Files.writeString(unity.toPath(), Files.readString(saved.toPath()).replaceFirst("<close>0</close>", "<close>1</close>")
+                .replaceFirst("(<type>4</type>(?:(?!</event>)[\\s\\S])*?<day>)3<", "$130<")); // 30 days away
         act.openEvent(unity.getPath(), 60, new boolean[] {false, true, false, false});
         assertEquals(List.of(2, 5, 6, 7, 8), alarmIds());
         assertEquals(now + 60 * 1000, alarm(8).triggerAtTime);
+        assertEquals(now + 30 * DAY, alarm(7).triggerAtTime);
         assertTrue(Files.readString(saved.toPath()).contains("<close>1</close>"));
     }
 
@@ -93,6 +95,11 @@ public class EventNotificationTest extends AppCase {
 
     @Test
     public void bootSetsTheAlarmsAgain() {
+        // first run: no event file named yet, so the assets' events (the no-login one has no login time)
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        idle();
+        assertEquals(List.of(1, 2, 3, 4, 5, 6), alarmIds());
+
         openAssetEvents();
         for (ScheduledAlarm a : shadowOf(am).getScheduledAlarms()) am.cancel(a.operation);
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
