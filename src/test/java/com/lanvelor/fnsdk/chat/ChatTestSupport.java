@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.lanvelor.fnchat.sdk.ui.FNChatUI;
@@ -21,6 +22,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.BaseCursor;
 
 import java.net.URL;
 import java.net.URLEncoder;
@@ -102,6 +104,27 @@ public class ChatTestSupport implements FNChatListener {
 
     public static void http(String path) throws Exception {
         new URL(FNNetManager.BASE_URL + path).openStream().close();
+    }
+
+    /** a gallery address whose query answers the column but no row, as for a picture deleted since */
+    public static Uri rowGone(Activity activity) {
+        Uri gone = Uri.parse("content://media/external/images/media/404");
+        shadowOf(activity.getContentResolver()).setCursor(gone, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return 0;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        return gone;
     }
 
     /** runs the main looper until cond holds (10 s at most) */

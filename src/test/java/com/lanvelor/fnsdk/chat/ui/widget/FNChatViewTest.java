@@ -4,7 +4,6 @@ import static com.lanvelor.fnsdk.chat.ChatTestSupport.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -98,22 +96,7 @@ public class FNChatViewTest {
 
     @Test
     public void pickedImageIsCompressedUploadedAndSent() throws Exception {
-        Uri gone = Uri.parse("content://media/external/images/media/404");
-        shadowOf(chat.activity.getContentResolver()).setCursor(gone, new BaseCursor() {
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return false;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        Uri gone = ChatTestSupport.rowGone(chat.activity);
         view.onActivityResult(3, Activity.RESULT_OK, new Intent().setData(gone));
         assertEquals(chat.activity.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
 

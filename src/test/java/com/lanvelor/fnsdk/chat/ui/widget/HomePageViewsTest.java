@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -136,22 +135,7 @@ public class HomePageViewsTest {
         await(() -> !((PhotoEntity) page.photos.get(0)).img_id.equals(newest));
 
         // a crop answer whose row is gone
-        Uri gone = Uri.parse("content://media/external/images/media/404");
-        shadowOf(activity.getContentResolver()).setCursor(gone, new BaseCursor() {
-            @Override
-            public int getColumnIndex(String column) {
-                return 0;
-            }
-
-            @Override
-            public boolean moveToFirst() {
-                return false;
-            }
-
-            @Override
-            public void close() {
-            }
-        });
+        Uri gone = ChatTestSupport.rowGone(activity);
         page.onActivityResult(1003, Activity.RESULT_OK, new Intent().setData(gone));
         assertEquals(activity.getString(R.string.cant_find_pictures), ShadowToast.getTextOfLatestToast());
     }
