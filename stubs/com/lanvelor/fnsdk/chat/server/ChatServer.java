@@ -9,7 +9,8 @@
  *   the JVM's http.proxyHost/http.proxyPort at the HTTP server and https.proxyHost/https.proxyPort at a tunnel that
  *   joins each CONNECT to the HTTPS server, so the SDK's addresses stay as written; stop() clears them.
  * - TLS uses a key made once per run with the JDK's keytool, for the SDK's two host names and 127.0.0.1; start()
- *   makes the JVM trust it (the default HTTPS socket factory and javax.net.ssl.trustStore), stop() clears that.
+ *   makes the JVM trust it (the default HTTPS socket factory and javax.net.ssl.trustStore); stop() clears the
+ *   javax.net.ssl.trustStore settings and leaves the socket factory, which the next start() sets again.
  */
 package com.lanvelor.fnsdk.chat.server;
 
