@@ -155,12 +155,12 @@ public class FNFrameUserTest {
         assertEquals(Arrays.asList("chat b2", "back"), events);
     }
 
-    /** a finger's tap, which a disabled view ignores */
+    /** a finger's tap, which a disabled view ignores; runs the click it posts, but no answer that comes after */
     private static void tap(View v) {
         long now = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
     private void click(int id) {
