@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
+import android.widget.Toast;
 
 import com.lanvelor.fnchat.sdk.ui.FNChatUI;
 import com.lanvelor.fnchat.sdk.ui.FNChatUIListener;
@@ -44,7 +45,7 @@ public class SdkFengniao extends Sdk{
         @Override
         public void onNotSDCard() {
             // 没有检查到SD卡时触发该回调
-            showMsg("没有检查到SD卡", 1);
+            showMsg("没有检查到SD卡", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "NotSDCard", "");
         }
 
@@ -57,48 +58,48 @@ public class SdkFengniao extends Sdk{
         @Override
         public void onNormalUpdateLoading() {
             // 一般更新中
-            showMsg("一般更新中", 1);
+            showMsg("一般更新中", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "NormalUpdateLoading", "");
         }
 
         @Override
         public void onNetWorkError() {
             // 网络异常时触发该回调。
-            showMsg("网络异常", 1);
+            showMsg("网络异常", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "NetWorkError", "");
         }
 
         @Override
         public void onForceUpdateLoading() {
             // 强制更新中
-            showMsg("强制更新中", 1);
+            showMsg("强制更新中", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "ForceUpdateLoading", "");
         }
 
         @Override
         public void onException(String exception) {
             // 异常时触发该回调。
-            showMsg("更新异常", 1);
+            showMsg("更新异常", Toast.LENGTH_LONG);
         }
 
         @Override
         public void onCheckVersionFailure() {
             // 检查更新失败时触发该回调。
-            showMsg("版本检查失败", 1);
+            showMsg("版本检查失败", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "CheckVersionFailure", "");
         }
 
         @Override
         public void onCancelNormalUpdate() {
             // 取消一般更新时触发该回调。
-            showMsg("取消一般更新", 1);
+            showMsg("取消一般更新", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "CancelNormalUpdate", "");
         }
 
         @Override
         public void onCancelForceUpdate() {
             // 取消强制更新时触发该回调。
-            showMsg("取消强制更新", 1);
+            showMsg("取消强制更新", Toast.LENGTH_LONG);
             UnityPlayer.UnitySendMessage("driver", "CancelForceUpdate", "");
         }
     };
