@@ -542,13 +542,13 @@ public class SdkFengniao extends Sdk{
         SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessGetBindInfo", null, new SsjjFNListener() {
             @Override
             public void onCallback(int code, String msg, SsjjFNParams data) {
-                if (code == 5) {
+                if (code == SpecialApi4399.CODE_SUCCESS_SENSELESS_BINDED) {
 
                     String phoneNumber = (String) data.getObj("4399_param_get_bindinfo");
                     UnityPlayer.UnitySendMessage("driver", "GetBindPhoneInfo", phoneNumber);
-                } else if (code == 4) {
+                } else if (code == SpecialApi4399.CODE_SUCCESS_SENSELESS_UNBIND) {
                     UnityPlayer.UnitySendMessage("driver", "GetBindPhoneInfoUnBind", "0");
-                } else if (code == 0) {
+                } else if (code == SpecialApi4399.CODE_FAILED) {
                     UnityPlayer.UnitySendMessage("driver", "GetBindPhoneInfoFail", msg);
                 }
             }
