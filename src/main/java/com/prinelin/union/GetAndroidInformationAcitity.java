@@ -499,7 +499,7 @@ public class GetAndroidInformationAcitity extends UnityPlayerActivity implements
 			sb.append(location.getLatitude()).append(",").append(location.getLongitude()).append(",")
 				.append(location.getNation()).append(",").append(location.getProvince()).append(",")
 				.append(location.getCity()).append(",").append(location.getAddress());
-			UnityPlayer.UnitySendMessage("driver", "updateLocation", sb.toString().toString());
+			UnityPlayer.UnitySendMessage("driver", "updateLocation", sb.toString());
 		}
 	}
 	
