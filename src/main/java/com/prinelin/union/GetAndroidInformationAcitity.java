@@ -346,7 +346,7 @@ public class GetAndroidInformationAcitity extends UnityPlayerActivity implements
 	public void openEvent(String eventPath_write, int waitVigourTime ,boolean[] setMsgs)
 	{
 		Log.i("PopMessage","eventPath_write "+eventPath_write);
-		SharedPreferences adData = this.getSharedPreferences(this.getPackageName(), 0);
+		SharedPreferences adData = this.getSharedPreferences(this.getPackageName(), Context.MODE_PRIVATE);
 		SharedPreferences.Editor sharedata = adData.edit();
 		sharedata.putString("eventPath", eventPath_write);
 		sharedata.putLong("loginTime", System.currentTimeMillis());

@@ -28,7 +28,7 @@ public class EventManager {
 	static int NoLoginEvent = 4;
 	public static void openEvent(Context ct,boolean boot)
 	{
-		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), 0);
+		SharedPreferences sharedata = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE);
 		String eventpath  = sharedata.getString("eventPath", ""); // 事件文件路径
 
 		Log.i("PopMessage", "eventPath_read "+ eventpath);
@@ -192,7 +192,7 @@ public class EventManager {
 									 else
 										 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1000, pi);
 									   
-									 SharedPreferences.Editor sharedata2 = ct.getSharedPreferences(ct.getPackageName(), 0).edit();
+									 SharedPreferences.Editor sharedata2 = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE).edit();
 				                     sharedata2.putLong("waitVigourTime", 0);
 				                     sharedata2.commit();
 								 }
