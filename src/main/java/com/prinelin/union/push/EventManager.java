@@ -192,9 +192,9 @@ public class EventManager {
 									 else
 										 am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()+1000, pi);
 									   
-									 SharedPreferences.Editor sharedata2 = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE).edit();
-				                     sharedata2.putLong("waitVigourTime", 0);
-				                     sharedata2.commit();
+									 SharedPreferences.Editor editor = ct.getSharedPreferences(ct.getPackageName(), Context.MODE_PRIVATE).edit();
+				                     editor.putLong("waitVigourTime", 0);
+				                     editor.commit();
 								 }
 								 else
 									 am.cancel(pi);

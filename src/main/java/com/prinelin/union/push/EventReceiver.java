@@ -76,9 +76,9 @@ public class EventReceiver extends BroadcastReceiver{
 						+" "+intent.getIntExtra("min", 0)+" "
 						+mCalendar.get(Calendar.MINUTE));
 			}
-			int time1 = intent.getIntExtra("hour", 0)*60+intent.getIntExtra("min", 0);
-			int time2 = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
-			if(Math.abs(time1 - time2)<=5 || 24*60 - Math.abs(time1 - time2)<=5){
+			int eventMinutes = intent.getIntExtra("hour", 0)*60+intent.getIntExtra("min", 0);
+			int nowMinutes = mCalendar.get(Calendar.HOUR_OF_DAY)*60+mCalendar.get(Calendar.MINUTE);
+			if(Math.abs(eventMinutes - nowMinutes)<=5 || 24*60 - Math.abs(eventMinutes - nowMinutes)<=5){
 				if(eventtype == EventManager.OnceEvent)   //判断日期
 				{
 					if(intent.getIntExtra("month", 0)!=mCalendar.get(Calendar.MONTH)+1){
