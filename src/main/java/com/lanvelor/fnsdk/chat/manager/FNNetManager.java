@@ -167,7 +167,7 @@ public class FNNetManager {
 		params.put("sign", sign);
 		
 		HttpClient.send(context, url, params,
-				new FriendListCallback2(this, callback));
+				new GetFansListCallback(this, callback));
 	}
 	
 	public void modifyInfo(Context context, FriendDataDetailItem item,

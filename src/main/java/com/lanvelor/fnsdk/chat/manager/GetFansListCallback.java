@@ -8,11 +8,11 @@ import com.lanvelor.fnsdk.chat.entity.FNUser;
 import java.util.ArrayList;
 import java.util.List;
 
-class FriendListCallback2 implements FNCallback {
+class GetFansListCallback implements FNCallback {
     private final FNCallback callback;
     final FNNetManager manager;
 
-    FriendListCallback2(FNNetManager manager, FNCallback callback) {
+    GetFansListCallback(FNNetManager manager, FNCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
