@@ -82,7 +82,7 @@ public class FNMQTTManager
 	
 	MqttCallback mqttCallback = new MqttMessageCallback(this);
 	
-	MqttTraceHandler serviceListener = new ServiceListenerImpl(this);
+	MqttTraceHandler traceHandler = new MqttTraceLogger(this);
 	
 	void dispatchPayload(String topic, byte[] message)
 	{
@@ -880,7 +880,7 @@ public class FNMQTTManager
 		connectOptions.setPassword((password + "").toCharArray());
 		
 		mqttClient.setCallback(mqttCallback);
-		mqttClient.setTraceCallback(serviceListener);
+		mqttClient.setTraceCallback(traceHandler);
 		
 		try
 		{

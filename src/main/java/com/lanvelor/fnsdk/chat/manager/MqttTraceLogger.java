@@ -5,10 +5,10 @@ import com.lanvelor.fnsdk.chat.util.Logger;
 import org.eclipse.paho.android.service.MqttTraceHandler;
 
 /** mqtt 服务的调试信息写入日志 */
-class ServiceListenerImpl implements MqttTraceHandler {
+class MqttTraceLogger implements MqttTraceHandler {
     final FNMQTTManager manager;
 
-    ServiceListenerImpl(FNMQTTManager manager) {
+    MqttTraceLogger(FNMQTTManager manager) {
         this.manager = manager;
     }
 
