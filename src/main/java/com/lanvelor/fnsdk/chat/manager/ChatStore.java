@@ -128,9 +128,9 @@ public class ChatStore {
         notifyListeners();
     }
 
-    private void persistConvs(List reqlist) {
-        List convsReq = saveMessages(reqlist);
-        FNMQTTManager.getInstance().sendMessages(convsReq);
+    private void saveAndSendMessages(List reqlist) {
+        List toSend = saveMessages(reqlist);
+        FNMQTTManager.getInstance().sendMessages(toSend);
         notifyListeners();
     }
 
@@ -222,12 +222,12 @@ public class ChatStore {
 
     public void sendMsg(FNMsg msg) {
         if (msg.toid == null || !msg.toid.equals(UserManager.getInstance().getUserInfo().uuid)) {
-            List convsList = new ArrayList();
-            convsList.add(msg);
+            List msgs = new ArrayList();
+            msgs.add(msg);
             if (msg.chattype == 1) {
                 msg.convsid = FNConversation.makeConvsId(msg.toid, 1);
             }
-            persistConvs(convsList);
+            saveAndSendMessages(msgs);
             if (listener != null) {
                 listener.onSendMsg(msg);
                 return;
@@ -237,20 +237,20 @@ public class ChatStore {
         Logger.info(context, "不能给自己发消息");
     }
 
-    public void renameGroup(String toUid, String toNickname) {
-        FNMQTTManager.getInstance().sendGroupRename(toUid, toNickname);
+    public void renameGroup(String convsId, String groupName) {
+        FNMQTTManager.getInstance().sendGroupRename(convsId, groupName);
     }
 
-    public void addMembers(String chatId, List subscribelist) {
-        FNMQTTManager.getInstance().sendGroupInvite(chatId, subscribelist);
+    public void addMembers(String chatId, List users) {
+        FNMQTTManager.getInstance().sendGroupInvite(chatId, users);
     }
 
-    public void createGroup(List unsubscribelist) {
-        FNMQTTManager.getInstance().sendGroupCreate(unsubscribelist);
+    public void createGroup(List users) {
+        FNMQTTManager.getInstance().sendGroupCreate(users);
     }
 
-    public void removeMembers(String chatId, List unsubscribelist) {
-        FNMQTTManager.getInstance().sendGroupKick(chatId, unsubscribelist);
+    public void removeMembers(String chatId, List users) {
+        FNMQTTManager.getInstance().sendGroupKick(chatId, users);
     }
 
     public void saveMessagesTo(String convsId, List msgs) {
@@ -435,8 +435,8 @@ public class ChatStore {
     }
 
     @SuppressWarnings("rawtypes")
-	public List getChatMessages(String chatId) {
-        return ContactManager.getInstance().getChatMessages(chatId);
+	public List getChatMessages(String convsId) {
+        return ContactManager.getInstance().getChatMessages(convsId);
     }
 
     public void initNetManager() {

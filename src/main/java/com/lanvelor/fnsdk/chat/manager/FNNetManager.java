@@ -382,14 +382,14 @@ public class FNNetManager {
 		HttpClient.send(context, url, params, new DeleteImageCallback(this, callback));
 	}
 	
-	public void getIps(Context context, String uid, FNCallback callback) {
+	public void getIps(Context context, String token, FNCallback callback) {
 		String url = BASE_URL + "/service/getips";
 		
 		FNParams params = buildBaseParams();
 		
 		params.put("uid", FNChatUI.getOauthInfo().uid);
 		params.put("uuid", UserManager.getInstance().getUserInfo().uuid);
-		params.put("token", uid);
+		params.put("token", token);
 		
 		HttpClient.send(context, url, params, new GetIpsCallback(this, callback));
 	}
