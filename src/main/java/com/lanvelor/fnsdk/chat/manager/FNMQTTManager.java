@@ -470,7 +470,7 @@ public class FNMQTTManager
 			msg.dir = 1;
 
 			// 写入用户缓存
-			List nbehas = new ArrayList();
+			List members = new ArrayList();
 			if (recvCreate.uids != null)
 			{
 				try
@@ -500,7 +500,7 @@ public class FNMQTTManager
 								}
 							}
 						}
-						nbehas.add(user);
+						members.add(user);
 					}
 				}
 				catch (JSONException e)
@@ -509,7 +509,7 @@ public class FNMQTTManager
 				}
 			}
 
-			ChatStore.getInstance().saveGroupMembers(conversation.convsId, nbehas);
+			ChatStore.getInstance().saveGroupMembers(conversation.convsId, members);
 
 			// 写入缓存
 			ChatStore.getInstance().saveMessage(msg);
@@ -711,7 +711,7 @@ public class FNMQTTManager
 		{
 			UserInfo uinfo = UserManager.getInstance().getUserInfo();
 			
-			List behas = new ArrayList();
+			List kickedUsers = new ArrayList();
 			
 			String convsId = FNConversation.makeConvsId(recvKick.groupid, 3);
 			List members = ChatStore.getInstance().getGroupMembers(convsId);
@@ -734,7 +734,7 @@ public class FNMQTTManager
 					{
 						if (member.uuid.equals(uid))
 						{
-							behas.add(member);
+							kickedUsers.add(member);
 						}
 					}
 				}
@@ -763,7 +763,7 @@ public class FNMQTTManager
 				
 
 				String sucUsers = "";
-				for (FNUser u : (List<FNUser>) behas)
+				for (FNUser u : (List<FNUser>) kickedUsers)
 				{
 					sucUsers += u.nick + "、";
 				}
@@ -985,7 +985,7 @@ public class FNMQTTManager
 		this.password = uuid;
 	}
 
-	public void sendGroupInvite(String groupId, List behas)
+	public void sendGroupInvite(String groupId, List users)
 	{
 		PayLoad payLoad = new PayLoad(1);
 		
@@ -998,7 +998,7 @@ public class FNMQTTManager
 		dgc.groupid = groupId;
 		
 		dgc.uids = new JSONArray();
-		for (FNUser u : (List<FNUser>) behas)
+		for (FNUser u : (List<FNUser>) users)
 		{
 			dgc.uids.put(u.uuid);
 		}
@@ -1065,7 +1065,7 @@ public class FNMQTTManager
 		connect(callback);
 	}
 
-	public void sendGroupKick(String groupId, List behas)
+	public void sendGroupKick(String groupId, List users)
 	{
 		PayLoad payLoad = new PayLoad(1);
 		
@@ -1075,7 +1075,7 @@ public class FNMQTTManager
 		dgc.groupid = groupId;
 		
 		dgc.uids = new JSONArray();
-		for (FNUser u : (List<FNUser>) behas)
+		for (FNUser u : (List<FNUser>) users)
 		{
 			dgc.uids.put(u.uuid);
 		}
@@ -1088,7 +1088,7 @@ public class FNMQTTManager
 	/**
 	 * 发送创建群聊命令
 	 */
-	public void sendGroupCreate(List behas)
+	public void sendGroupCreate(List users)
 	{
 		PayLoad payLoad = new PayLoad(1);
 
@@ -1102,7 +1102,7 @@ public class FNMQTTManager
 		dgc.uids = new JSONArray();
 		dgc.uids.put(UserManager.getInstance().getUserInfo().uuid);
 		
-		for (FNUser u : (List<FNUser>) behas)
+		for (FNUser u : (List<FNUser>) users)
 		{
 			dgc.uids.put(u.uuid);
 		}
