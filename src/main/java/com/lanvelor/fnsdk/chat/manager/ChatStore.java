@@ -175,7 +175,7 @@ public class ChatStore {
                 msg.status = 1;
                 reqlist.add(msg);
             } else {
-                msg.status = -1;
+                msg.status = FNMsg.STATUS_ERROR;
                 String tipText = "你已被移出群聊";
                 if (convs.type == 1) {
                     tipText = "你们已不是好友";
