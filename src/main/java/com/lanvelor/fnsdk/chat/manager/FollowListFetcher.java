@@ -25,7 +25,7 @@ class FollowListFetcher implements Runnable {
 
     @Override
     public void run() {
-        String s = FNNetManager.BASE_URL + "/service/user/follow_list";
+        String url = FNNetManager.BASE_URL + "/service/user/follow_list";
         // set to 0 to end the paging loop
         int stop = 1;
         int page = 0;
@@ -51,13 +51,13 @@ class FollowListFetcher implements Runnable {
 
             RequestParams reqparams = new RequestParams();
             if (params != null) {
-                for (String key : (List<String>) params.keys()) {
+                for (String key : params.keys()) {
                     reqparams.put(key, params.get(key));
                 }
             }
 
             try {
-                String result = HttpRequest.request(this.context, s, "GET", reqparams);
+                String result = HttpRequest.request(this.context, url, "GET", reqparams);
                 FNNetManager.NetData data = new FNNetManager.NetData(result);
                 if (data.code == FNNetManager.NetData.CODE_SUCC) {
                     List friendList = this.manager.parseFriendList(data.data);

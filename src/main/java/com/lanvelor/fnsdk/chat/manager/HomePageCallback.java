@@ -19,11 +19,9 @@ class HomePageCallback implements FNCallback {
 
     @Override
     public void callback(int code, String msg, FNParams params) {
-        String s;
         FNNetManager.NetData data;
         if(code == 1) {
-            s = params.get(HttpClient.KEY_RESULT);
-            data = new FNNetManager.NetData(s);
+            data = new FNNetManager.NetData(params.get(HttpClient.KEY_RESULT));
             if(data.code == FNNetManager.NetData.CODE_SUCC) {
                 FNNetManager.FriendDataDetailItem item = new FNNetManager.FriendDataDetailItem();
                 item.fromJson(data.data);

@@ -18,11 +18,9 @@ class SearchFriendCallback implements FNCallback {
 
     @Override
     public void callback(int code, String msg, FNParams params) {
-        String s;
         FNNetManager.NetData data;
         if(code == 1) {
-            s = params.get(HttpClient.KEY_RESULT);
-            data = new FNNetManager.NetData(s);
+            data = new FNNetManager.NetData(params.get(HttpClient.KEY_RESULT));
             if(data.code == FNNetManager.NetData.CODE_SUCC) {
                 FNParams p = new FNParams();
                 List list = this.manager.parseFriendList(data.data);

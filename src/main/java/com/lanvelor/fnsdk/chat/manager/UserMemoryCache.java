@@ -18,8 +18,7 @@ class UserMemoryCache {
         if (list != null && list.size() != 0) {
             for (FNUser user : (List<FNUser>) list) {
                 Logger.info("cache user : " + user.toString());
-                String uid;
-                uid = user.uuid;
+                String uid = user.uuid;
                 if (usersById.containsKey(uid)) {
                     FNUser existuser = (FNUser) usersById.get(user.uuid);
                     if (user.nick != null && user.nick.trim().length() > 0) {
