@@ -46,9 +46,9 @@ public class FNConversationListView extends ListView {
         primaryColor = context.getResources().getColor(R.color.list_itease_primary_color);
         secondaryColor = context.getResources().getColor(R.color.list_itease_secondary_color);
         dividerColor = context.getResources().getColor(R.color.list_itease_secondary_color);
-        dividerHeight = (int)0;
+        dividerHeight = 0;
         itemPadding = 0;
-        itemAlpha = (float)0;
+        itemAlpha = 0;
         listAdapter = new ConversationListAdapter(context, 0, items);
         listAdapter.setPrimaryColor(primaryColor);
         listAdapter.setDividerHeight(dividerHeight);
@@ -70,7 +70,7 @@ public class FNConversationListView extends ListView {
      *
      * @param str
      */
-    public void filter2(CharSequence str) {
+    public void filter(CharSequence str) {
         listAdapter.getFilter().filter(str);
     }
 

@@ -141,7 +141,7 @@ public class FNConversationView extends FrameLayout
 	
 	public void filter(CharSequence text)
 	{
-		listView.filter2(text);
+		listView.filter(text);
 	}
 	
 	protected void initListeners()
