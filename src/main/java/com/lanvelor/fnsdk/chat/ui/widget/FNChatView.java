@@ -125,7 +125,7 @@ public class FNChatView extends FrameLayout {
 
             @Override
             public void onVoiceRecordComplete(String filePath, int seconds) {
-                sendMessageOfType(filePath, seconds);
+                sendVoiceMessage(filePath, seconds);
             }
 
         };
@@ -339,8 +339,8 @@ public class FNChatView extends FrameLayout {
         }
     }
 
-    protected void sendMessageOfType(String content, int msgType) {
-        sendMessage(FNMsg.createMessage(content, msgType));
+    protected void sendVoiceMessage(String filePath, int seconds) {
+        sendMessage(FNMsg.createMessage(filePath, seconds));
     }
     
     

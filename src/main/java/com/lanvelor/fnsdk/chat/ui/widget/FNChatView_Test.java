@@ -232,8 +232,8 @@ public class FNChatView_Test extends FrameLayout {
         sendMessage(FNMsg.createTextMessage(content));
     }
 
-    protected void sendMessageOfType(String content, int msgType) {
-        sendMessage(FNMsg.createMessage(content, msgType));
+    protected void sendVoiceMessage(String filePath, int seconds) {
+        sendMessage(FNMsg.createMessage(filePath, seconds));
     }
     
     
