@@ -141,7 +141,7 @@ public class FNChatInputMenu extends LinearLayout {
     }
 
     /** 返回键: 有展开的菜单时收起它并返回 false, 否则 true */
-    public boolean isInputShowing() {
+    public boolean onBackPressed() {
         return !hideExtendMenu();
     }
 }

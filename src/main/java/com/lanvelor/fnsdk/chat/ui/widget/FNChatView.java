@@ -365,7 +365,7 @@ public class FNChatView extends FrameLayout {
         final String thumbPicPath = FileUtils.getThumbImagePath(smallPicPath);
         
         
-        isInputMenuShowing();
+        onBackPressed();
         
         new AsyncTask<String, String, String>(){
 
@@ -495,12 +495,12 @@ public class FNChatView extends FrameLayout {
     }
 
 
-    public boolean isInputMenuShowing() {
-        return inputMenu.isInputShowing();
+    public boolean onBackPressed() {
+        return inputMenu.onBackPressed();
     }
 
 
-    public boolean isMenuVisible() {
+    public boolean hideExtendMenu() {
 
         if(inputMenu.hideExtendMenu()) {
             return true;
@@ -626,7 +626,7 @@ public class FNChatView extends FrameLayout {
         }
         
         
-        isMenuVisible();
+        hideExtendMenu();
         
         refresh();
     }

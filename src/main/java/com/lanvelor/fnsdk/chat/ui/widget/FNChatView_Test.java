@@ -342,7 +342,7 @@ public class FNChatView_Test extends FrameLayout {
     }
 
 
-    public boolean isMenuVisible() {
+    public boolean hideExtendMenu() {
 
         if(inputMenu.hideExtendMenu()) {
             return true;
@@ -469,7 +469,7 @@ public class FNChatView_Test extends FrameLayout {
         }
         
         
-        isMenuVisible();
+        hideExtendMenu();
         
         refresh();
     }

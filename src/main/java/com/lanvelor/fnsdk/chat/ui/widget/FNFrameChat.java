@@ -583,7 +583,7 @@ public class FNFrameChat extends FrameLayout
 	{
 		if (onBackPressed())
 		{
-			return chatView.isInputMenuShowing();
+			return chatView.onBackPressed();
 		}
 		else
 		{
