@@ -107,10 +107,8 @@ public class FNUserHomePageUserInfo extends RelativeLayout {
         String address = detailItem.address == null ? "" : detailItem.address;
         String desc = detailItem.desc == null ? "" : detailItem.desc;
         int followNum = detailItem.follow_num <= 0 ? 0 : detailItem.follow_num;
-        int fans_num = detailItem.fans_num <= 0 ? 0 : detailItem.fans_num;
-        fansCount = fans_num;
-        int up_num = detailItem.up_num <= 0 ? 0 : detailItem.up_num;
-        upCount = up_num;
+        fansCount = detailItem.fans_num <= 0 ? 0 : detailItem.fans_num;
+        upCount = detailItem.up_num <= 0 ? 0 : detailItem.up_num;
         boolean followed = detailItem.followed == 1;
         boolean blacked = detailItem.blacked == 1;
 
