@@ -232,8 +232,8 @@ public class FNChatView_Test extends FrameLayout {
         sendMessage(FNMsg.createTextMessage(content));
     }
 
-    protected void sendMessageOfType(String content, int msgType) {
-        sendMessage(FNMsg.createMessage(content, msgType));
+    protected void sendVoiceMessage(String filePath, int seconds) {
+        sendMessage(FNMsg.createMessage(filePath, seconds));
     }
     
     
@@ -342,7 +342,7 @@ public class FNChatView_Test extends FrameLayout {
     }
 
 
-    public boolean isMenuVisible() {
+    public boolean hideExtendMenu() {
 
         if(inputMenu.hideExtendMenu()) {
             return true;
@@ -469,7 +469,7 @@ public class FNChatView_Test extends FrameLayout {
         }
         
         
-        isMenuVisible();
+        hideExtendMenu();
         
         refresh();
     }
