@@ -61,7 +61,7 @@ public class ChatUtilTest {
     private static String sortKey(String nick) {
         StringBuilder sb = new StringBuilder();
         for (PinyinToken t : PinyinConverter.getInstance().convert(nick)) {
-            sb.append(t.type == 2 ? t.pinyin : t.raw);
+            sb.append(t.type == PinyinToken.PINYIN ? t.pinyin : t.raw);
         }
         return sb.toString().toLowerCase();
     }
