@@ -21,7 +21,7 @@ class ChatGroupInfoView extends GroupInfoView implements View.OnClickListener, A
 
 		OnClickListener toggleListener = new InfoToggleListener(frame);
 		notifyToggle.setOnClickListener(toggleListener);
-		dndToggle.setOnClickListener(toggleListener);
+		allNotifyToggle.setOnClickListener(toggleListener);
 		topToggle.setOnClickListener(toggleListener);
 	}
 

@@ -17,7 +17,7 @@ class ChatUserInfoView extends UserInfoView implements View.OnClickListener
 
 		OnClickListener toggleListener = new InfoToggleListener(frame);
 		notifyToggle.setOnClickListener(toggleListener);
-		dndToggle.setOnClickListener(toggleListener);
+		allNotifyToggle.setOnClickListener(toggleListener);
 		topToggle.setOnClickListener(toggleListener);
 	}
 

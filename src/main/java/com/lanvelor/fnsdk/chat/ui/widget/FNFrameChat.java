@@ -246,7 +246,7 @@ public class FNFrameChat extends FrameLayout
 			userInfoView.setUser(ChatStore.getInstance().getUser(chatView.getConversation().chatId));
 
 			userInfoView.setNotifyState(currentConversation.isNotify);
-			userInfoView.setDndState(SettingsManager.getInstance().getNotifyEnabled());
+			userInfoView.setAllNotifyState(SettingsManager.getInstance().getNotifyEnabled());
 			userInfoView.setTopState(currentConversation.isTop);
 
 			chatCover.removeAllViews();
@@ -276,7 +276,7 @@ public class FNFrameChat extends FrameLayout
 			groupInfoView.setGroupName(currentConversation.convsName);
 
 			groupInfoView.setNotifyState(currentConversation.isNotify);
-			groupInfoView.setDndState(SettingsManager.getInstance().getNotifyEnabled());
+			groupInfoView.setAllNotifyState(SettingsManager.getInstance().getNotifyEnabled());
 			groupInfoView.setTopState(currentConversation.isTop);
 
 			chatCover.removeAllViews();

@@ -28,7 +28,7 @@ class GroupInfoView extends FrameLayout
 	View backButton;
 	View exitButton;
 	CheckBox notifyToggle;
-	CheckBox dndToggle;
+	CheckBox allNotifyToggle;
 	CheckBox topToggle;
 	List members = new ArrayList();
 	private boolean isDel = false;
@@ -88,7 +88,7 @@ class GroupInfoView extends FrameLayout
 		backButton = findViewById(R.id.fnchat_setting_group_btn_back);
 		exitButton = findViewById(R.id.fnchat_setting_group_btn_delete_group);
 		notifyToggle = (CheckBox) findViewById(R.id.fnchat_setting_group_toggle_msg_notify);
-		dndToggle = (CheckBox) findViewById(R.id.fnchat_setting_group_toggle_all_msg_notify);
+		allNotifyToggle = (CheckBox) findViewById(R.id.fnchat_setting_group_toggle_all_msg_notify);
 		topToggle = (CheckBox) findViewById(R.id.fnchat_setting_group_toggle_placed_msg_top);
 		memberGrid.setAdapter(adapter);
 	}
@@ -113,9 +113,9 @@ class GroupInfoView extends FrameLayout
 		notifyToggle.setChecked(state);
 	}
 
-	void setDndState(boolean state)
+	void setAllNotifyState(boolean state)
 	{
-		dndToggle.setChecked(state);
+		allNotifyToggle.setChecked(state);
 	}
 
 	void setTopState(boolean state)

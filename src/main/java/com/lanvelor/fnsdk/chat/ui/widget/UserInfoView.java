@@ -22,7 +22,7 @@ class UserInfoView extends FrameLayout
 	ImageView avatarImage;
 	private TextView nickText;
 	CheckBox notifyToggle;
-	CheckBox dndToggle;
+	CheckBox allNotifyToggle;
 	CheckBox topToggle;
 
 	UserInfoView(Context context)
@@ -35,7 +35,7 @@ class UserInfoView extends FrameLayout
 		avatarImage = (ImageView) findViewById(R.id.fnchat_setting_user_icon_civ_avatar);
 		nickText = (TextView) findViewById(R.id.fnchat_setting_user_icon_tv_nick);
 		notifyToggle = (CheckBox) findViewById(R.id.fnchat_setting_user_toggle_msg_notify);
-		dndToggle = (CheckBox) findViewById(R.id.fnchat_setting_user_toggle_all_msg_notify);
+		allNotifyToggle = (CheckBox) findViewById(R.id.fnchat_setting_user_toggle_all_msg_notify);
 		topToggle = (CheckBox) findViewById(R.id.fnchat_setting_user_toggle_placed_msg_top);
 	}
 
@@ -55,9 +55,9 @@ class UserInfoView extends FrameLayout
 		notifyToggle.setChecked(state);
 	}
 
-	void setDndState(boolean state)
+	void setAllNotifyState(boolean state)
 	{
-		dndToggle.setChecked(state);
+		allNotifyToggle.setChecked(state);
 	}
 
 	void setTopState(boolean state)

@@ -182,7 +182,7 @@ public class ChatScreensTest {
         ChatUserInfoView info = (ChatUserInfoView) cover(view, R.id.fnchat_chat_view_cover_layout);
         info.notifyToggle.performClick();
         info.topToggle.performClick();
-        info.dndToggle.performClick();
+        info.allNotifyToggle.performClick();
         assertFalse(FNChatUI.isOpenGlobalMsgNotify());
 
         FNChatUI.hide();
