@@ -166,7 +166,7 @@ public class FNUserHomePageUserInfo extends RelativeLayout {
 
     private View.OnClickListener clickListener = new UserInfoClickListener(this);
 
-    boolean flag = false;
+    boolean zanned = false;
 
     private void loadDetail() {
         FNNetManager.getInstance().getHomePage(context, userId, new UserHomePageCallback(this));

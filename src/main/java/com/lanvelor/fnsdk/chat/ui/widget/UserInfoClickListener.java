@@ -25,7 +25,7 @@ class UserInfoClickListener implements View.OnClickListener {
         } else if (v == info.blacklistBtn) {
             info.confirmBlacklist(info.userId);
         } else if (v == info.zanLayout) {
-            if (!info.flag) {
+            if (!info.zanned) {
                 info.zan(info.userId);
             }
         }

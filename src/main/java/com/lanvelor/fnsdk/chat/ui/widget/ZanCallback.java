@@ -16,7 +16,7 @@ class ZanCallback implements FNCallback {
         if (code == 1) {
             info.upCount++;
             info.zanNumView.setText(info.upCount + "");
-            info.flag = true;
+            info.zanned = true;
         } else {
             Logger.toast(info.context, msg);
         }

@@ -78,7 +78,7 @@ public class HomePageViewsTest {
         confirm();
         await(() -> info.blacklistBtn.isSelected());
         info.zanLayout.performClick();
-        await(() -> info.flag);
+        await(() -> info.zanned);
         assertEquals("1", info.zanNumView.getText().toString());
         info.zanLayout.performClick();
 
