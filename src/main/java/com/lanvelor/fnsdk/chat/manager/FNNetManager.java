@@ -339,7 +339,7 @@ public class FNNetManager {
 		public String up_num;
 	}
 	
-	public void uploadImage(Context context, String id, FNCallback callback) {
+	public void upImage(Context context, String id, FNCallback callback) {
 		String url = BASE_URL + "/service/image/up";
 		FNParams params = buildBaseParams();
 		String ts = System.currentTimeMillis()/1000 + "";

@@ -30,7 +30,7 @@ public class ChatEntityTest {
         assertEquals("/t.jpg", ((FNMsgBodyImage) got.body).thumbPath);
         assertEquals("http://cdn/t.jpg", ((FNMsgBodyImage) got.body).thumbUrl);
 
-        FNMsg voice = FNMsg.createMessage("/v.amr", 7);
+        FNMsg voice = FNMsg.createVoiceMessage("/v.amr", 7);
         ((FNMsgBodyVoice) voice.body).voiceCdn = "http://cdn/v.amr";
         got = new FNMsg();
         got.fromJson(voice.toString());

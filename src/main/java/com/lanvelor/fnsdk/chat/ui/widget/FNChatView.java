@@ -340,7 +340,7 @@ public class FNChatView extends FrameLayout {
     }
 
     protected void sendVoiceMessage(String filePath, int seconds) {
-        sendMessage(FNMsg.createMessage(filePath, seconds));
+        sendMessage(FNMsg.createVoiceMessage(filePath, seconds));
     }
     
     

@@ -233,7 +233,7 @@ public class FNChatView_Test extends FrameLayout {
     }
 
     protected void sendVoiceMessage(String filePath, int seconds) {
-        sendMessage(FNMsg.createMessage(filePath, seconds));
+        sendMessage(FNMsg.createVoiceMessage(filePath, seconds));
     }
     
     

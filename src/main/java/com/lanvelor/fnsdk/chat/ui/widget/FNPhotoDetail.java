@@ -61,7 +61,7 @@ public class FNPhotoDetail extends RelativeLayout {
 	
 	// 点赞
 	final void zanPhoto(String uri) {
-		FNNetManager.getInstance().uploadImage(getContext(), uri, new ZanPhotoCallback(this));
+		FNNetManager.getInstance().upImage(getContext(), uri, new ZanPhotoCallback(this));
 	}
 
 	protected void onPhotoSet(PhotoEntity photo) {}

@@ -70,7 +70,7 @@ public class FNMsg extends FNParams {
     }
 
     /** 语音消息: 录音文件与秒数 */
-    public static FNMsg createMessage(String path, int length) {
+    public static FNMsg createVoiceMessage(String path, int length) {
         FNMsgBodyVoice body = new FNMsgBodyVoice();
         body.path = path;
         body.length = length;
