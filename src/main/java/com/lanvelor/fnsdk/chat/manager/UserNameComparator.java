@@ -14,7 +14,7 @@ class UserNameComparator implements Comparator {
         StringBuilder sb = new StringBuilder();
         if (list != null && list.size() > 0) {
             for (PinyinToken token : list) {
-                if (2 == token.type) {
+                if (PinyinToken.PINYIN == token.type) {
                     sb.append(token.pinyin);
                 } else {
                     sb.append(token.raw);
