@@ -71,7 +71,7 @@ class GroupInfoView extends FrameLayout
 			else
 			{
 				avatar.setImageResource(position == members.size() ? R.drawable.fnchat_btn_add_friends_to_group : R.drawable.fnchat_btn_delete_friends_from_group);
-				nick.setText("");
+				nick.setText(position == members.size() ? "添加" : "删除");
 			}
 			return convertView;
 		}
